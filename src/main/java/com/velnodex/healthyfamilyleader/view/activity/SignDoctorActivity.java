@@ -1,0 +1,172 @@
+package com.velnodex.healthyfamilyleader.view.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.velnodex.healthyfamilyleader.R;
+import com.velnodex.healthyfamilyleader.entity.OrgTreeNode;
+import com.velnodex.healthyfamilyleader.entity.comparator.OrgTreeNodeComparator;
+import com.velnodex.healthyfamilyleader.presenter.progress.ProgressContacts;
+import com.velnodex.healthyfamilyleader.presenter.progress.SignDoctorPresenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Screen with three collapsible doctor sections and a location popup. The presenter delivers the
+ * location list through showOrgTreeNodes.
+ */
+public class SignDoctorActivity extends BaseActivity implements ProgressContacts.SignDoctorView {
+    @BindView(R.id.tv_title)
+    TextView mTvTitle;
+    @BindView(R.id.iv_open_sq_doctor)
+    ImageView mIvOpenSqDoctor;
+    @BindView(R.id.sq_doctor_expand_root)
+    ConstraintLayout mSqDoctorExpandRoot;
+    @BindView(R.id.iv_open_xz_doctor)
+    ImageView mIvOpenXzDoctor;
+    @BindView(R.id.xz_doctor_expand_root)
+    ConstraintLayout mXzDoctorExpandRoot;
+    @BindView(R.id.iv_open_xc_doctor)
+    ImageView mIvOpenXcDoctor;
+    @BindView(R.id.xc_doctor_expand_root)
+    ConstraintLayout mXcDoctorExpandRoot;
+
+    private TextView mTvPopChooseLocation;
+    private OrgTreeNode mCurrentOrgTreeNode;
+    private ArrayList<OrgTreeNode> mOrgTreeNodes = new ArrayList<>();
+    PopupWindow mPopupWindow;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The presenter is created before the popup is built. mTvPopChooseLocation stays null
+        // until initPopWindow returns, so node callbacks must not arrive before onCreate ends.
+        mSignDoctorPresenter = new SignDoctorPresenter(this);
+
+        initPopWindow();
+    }
+
+    private void initPopWindow() {
+        int popWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int popHeight = getResources().getDimensionPixelSize(R.dimen.px_255)+150;
+
+        // The popup spans the full display width, and its height follows the inflated layout.
+        mPopupWindow = new PopupWindow(popWidth,WindowManager.LayoutParams.WRAP_CONTENT);
+        //设置PopupWindow外部区域是否可触摸
+        mPopupWindow.setOutsideTouchable(true);
+        // A focusable popup takes key events, so back and outside touches dismiss it instead of
+        // reaching the activity.
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setAnimationStyle(R.style.PopWindowAnim);
+        //设置内部布局
+        View content = LayoutInflater.from(this).inflate(R.layout.pop_select_location,null);
+        ImageView ivCommit = content.findViewById(R.id.iv_commit);
+        mTvPopChooseLocation = content.findViewById(R.id.tv_choose_location);
+        // Dismissing hides the shadow overlay and puts the arrow back under the title.
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                findViewById(R.id.shadow).setVisibility(View.INVISIBLE);
+                Drawable drawable= getResources().getDrawable(R.drawable.xialajiantou);
+                // setCompoundDrawables draws nothing for a drawable without bounds, so they are
+                // set to its minimum size first.
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                mTvTitle.setCompoundDrawables(null,null,null,drawable);
+            }
+        });
+        // Confirm re-applies the current node with setTitle true, which sets the title and starts
+        // loading before the popup closes.
+        ivCommit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                makeNodeBeChoose(mCurrentOrgTreeNode,true);
+                mPopupWindow.dismiss();
+            }
+        });
+        mPopupWindow.setContentView(content);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sign_doctor;
+    }
+
+    @OnClick({R.id.iv_open_sq_doctor,R.id.iv_open_xc_doctor,R.id.iv_open_xz_doctor,R.id.iv_close_sq_doctor,R.id.iv_close_xc_doctor,
+            R.id.iv_close_xz_doctor})
+    public void onClick(View view) {
+        // Each section pairs an open icon with an expand root. Every case flips both, so exactly
+        // one of the pair is visible.
+        switch (view.getId()) {
+            case R.id.iv_open_sq_doctor:
+                mSqDoctorExpandRoot.setVisibility(View.VISIBLE);
+                mIvOpenSqDoctor.setVisibility(View.GONE);
+                break;
+            case R.id.iv_open_xc_doctor:
+                mXcDoctorExpandRoot.setVisibility(View.VISIBLE);
+                mIvOpenXcDoctor.setVisibility(View.GONE);
+                break;
+            case R.id.iv_open_xz_doctor:
+                mXzDoctorExpandRoot.setVisibility(View.VISIBLE);
+                mIvOpenXzDoctor.setVisibility(View.GONE);
+                break;
+            case R.id.iv_close_sq_doctor:
+                mSqDoctorExpandRoot.setVisibility(View.GONE);
+                mIvOpenSqDoctor.setVisibility(View.VISIBLE);
+                break;
+            case R.id.iv_close_xc_doctor:
+                mXcDoctorExpandRoot.setVisibility(View.GONE);
+                mIvOpenXcDoctor.setVisibility(View.VISIBLE);
+                break;
+            case R.id.iv_close_xz_doctor:
+                mXzDoctorExpandRoot.setVisibility(View.GONE);
+                mIvOpenXzDoctor.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+
+    /**
+     * Records node as current and shows its name in the popup. With setTitle it also sets the
+     * title and shows the loading dialog. node must not be null.
+     */
+    private void makeNodeBeChoose(OrgTreeNode node,boolean setTitle) {
+        mCurrentOrgTreeNode = node;
+        for (OrgTreeNode temp : mOrgTreeNodes){
+        }
+        mTvPopChooseLocation.setText(mCurrentOrgTreeNode.getName());
+        if (setTitle){
+            mTvTitle.setText(mCurrentOrgTreeNode.getName());
+            getLoadingDialog().showLoading();
+        }
+    }
+
+    /**
+     * Sorts the caller's list in place, keeps a copy, and selects the first element after sorting.
+     * The list must not be empty, since get(0) throws on an empty list.
+     */
+    @Override
+    public void showOrgTreeNodes(ArrayList<OrgTreeNode> orgTreeNodes) {
+
+        //按照区划排序
+        Collections.sort(orgTreeNodes,new OrgTreeNodeComparator(mSignDoctorPresenter.getMyAdcode()));
+        // Clearing before addAll makes a second delivery replace the earlier nodes rather than
+        // append to them.
+        mOrgTreeNodes.clear();
+        mOrgTreeNodes.addAll(orgTreeNodes);
+        makeNodeBeChoose(orgTreeNodes.get(0),true);
+    }
+
+
+    SignDoctorPresenter mSignDoctorPresenter;
+}
