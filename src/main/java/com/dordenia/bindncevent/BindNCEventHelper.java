@@ -21,8 +21,8 @@ public final class BindNCEventHelper {
 	}};
 
 	/**
-	 * Lookup uses exact runtime class names, so an event or observer subclass finds no entry and
-	 * nothing is called.
+	 * Lookup uses the event's exact runtime class name, and the observer's class or the nearest
+	 * superclass that declares the callback.
 	 */
 	public static void postEventTo(Object event, Object observer) {
 		String name = event.getClass().getCanonicalName();
@@ -31,15 +31,18 @@ public final class BindNCEventHelper {
 			return;
 		}
 
-		String methodName = backs.get(observer.getClass().getCanonicalName());
-		if (methodName == null) {
+		Class<?> cls = observer.getClass();
+		while (cls != null && !backs.containsKey(cls.getCanonicalName())) {
+			cls = cls.getSuperclass();
+		}
+		if (cls == null) {
 			return;
 		}
+		String methodName = backs.get(cls.getCanonicalName());
 
 		try {
-			// getDeclaredMethod sees only methods declared on the observer's own class, taking
-			// exactly the event's runtime class. Failures are printed, never thrown.
-			Method method = observer.getClass().getDeclaredMethod(methodName, event.getClass());
+			// The method takes exactly the event's runtime class. Failures are printed, never thrown.
+			Method method = cls.getDeclaredMethod(methodName, event.getClass());
 			method.setAccessible(true);
 			method.invoke(observer, event);
 		} catch (NoSuchMethodException | IllegalAccessException

@@ -142,13 +142,17 @@ builder.append("\t\tif (backs == null) {\n");
 builder.append("\t\t\treturn;\n");
 builder.append("\t\t}\n\n");
 
-builder.append("\t\tString methodName = backs.get(observer.getClass().getCanonicalName());\n");
-builder.append("\t\tif (methodName == null) {\n");
+builder.append("\t\tClass<?> cls = observer.getClass();\n");
+builder.append("\t\twhile (cls != null && !backs.containsKey(cls.getCanonicalName())) {\n");
+builder.append("\t\t\tcls = cls.getSuperclass();\n");
+builder.append("\t\t}\n");
+builder.append("\t\tif (cls == null) {\n");
 builder.append("\t\t\treturn;\n");
-builder.append("\t\t}\n\n");
+builder.append("\t\t}\n");
+builder.append("\t\tString methodName = backs.get(cls.getCanonicalName());\n\n");
 
 builder.append("\t\ttry {\n");
-builder.append("\t\t\tMethod method = observer.getClass().getDeclaredMethod(methodName, event.getClass());\n");
+builder.append("\t\t\tMethod method = cls.getDeclaredMethod(methodName, event.getClass());\n");
 builder.append("\t\t\tmethod.setAccessible(true);\n");
 builder.append("\t\t\tmethod.invoke(observer, event);\n");
 builder.append("\t\t} catch (NoSuchMethodException | IllegalAccessException\n");

@@ -1,5 +1,7 @@
 package com.velnodex.healthyfamilyleader.nc;
 
+import com.dordenia.bindncevent.BindNCEventHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,9 +37,12 @@ public class NotificationCenter {
         Map<Object, Event.Callback> clk = callbackMap.get(event.getClass());
         if (clk != null) {
             for (Map.Entry<Object, Event.Callback> entry : clk.entrySet()) {
-                // Observers added without a callback are stored with null and skipped here.
+                // Observers added without a callback are stored with null and get their
+                // @BindNCEvent method instead.
                 if (entry.getValue() != null) {
                     entry.getValue().onEvent(event, entry.getKey());
+                } else {
+                    BindNCEventHelper.postEventTo(event, entry.getKey());
                 }
             }
         }

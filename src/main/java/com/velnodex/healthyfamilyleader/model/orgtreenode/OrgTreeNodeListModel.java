@@ -17,7 +17,7 @@ public class OrgTreeNodeListModel extends MutableKeyListModel {
     };
 
     public OrgTreeNodeListModel() {
-        setCacheStrategy(new LRUCacheStrategy<String ,ArrayList<String>>());
+        setCacheStrategy(new LRUCacheStrategy<String>());
     }
 
     @Override
