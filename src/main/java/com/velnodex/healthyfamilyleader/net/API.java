@@ -66,7 +66,7 @@ public abstract class API {
     };
 
     private static int maxRetry = 3;
-    private static String baseUrl = "https://manager.example/API/";
+    private static String baseUrl = System.getProperty("hfl.api.base", "https://manager.example/API/");
     private static Callback defaultCallback = new Callback() {
         @Override
         public void onSuccess() {}

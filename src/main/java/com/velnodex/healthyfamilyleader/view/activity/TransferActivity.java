@@ -52,7 +52,7 @@ public class TransferActivity extends AppCompatActivity{
 	 * installed versionCode, for example "13" against 12.
 	 */
 	private void checkUpdate() {
-		String url = "https://api.updates.example/API/AdaptAppUpdateInfo?platform=android&client=gov";
+		String url = System.getProperty("hfl.update.url", "https://api.updates.example/API/AdaptAppUpdateInfo?platform=android&client=gov");
 		OkHttpUtils.get()
 				.url(url)
 				.build()

@@ -176,7 +176,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements HeaderAdapt
             //遍历
             for (int i = 0; i < members.length; i++) {
                 ChatMemberInfo memberInfo = new ChatMemberInfo();
-                String memberRole = members[i].getRole();
+                int memberRole = members[i].getRole();
                 memberInfo.setRole(ChatMember.getUserRoleType(memberRole));
                 memberInfo.setUid(members[i].getUid());
                 memberInfo.setRoleName(members[i].getRole_name());

@@ -152,7 +152,7 @@ public class AlertPlayer {
      * True when the chat's disturb flag equals "0".
      */
     private static boolean isChatMuted(String chatid) {
-        ChatSettings chatSettings = ChatSettings.findByChatId(chatid);
+        renlaro.com.im.library.bean.db_bean.Conversation chatSettings = ChatSettings.findByChatId(chatid);
         return chatSettings.getIsDisturb().equals("0");
     }
 

@@ -28,7 +28,7 @@ public class ReadReceiptSender {
             e.printStackTrace();
         }
 
-        String url = ApiParams.build("/readMsg");
+        java.util.Map<String, String> url = ApiParams.build("/readMsg");
         // The body is encoded with the platform default charset. The result of the request is
         // ignored.
         StmHelper.addRequest(json.toString().getBytes(Charset.defaultCharset()), url,

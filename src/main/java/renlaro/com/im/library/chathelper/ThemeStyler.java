@@ -14,7 +14,7 @@ import renlaro.com.im.library.utils.StatusBarUtils;
 
 public class ThemeStyler {
     // 设置状态栏颜色
-    public static void applyStatusBarColor(Activity activity){
+    public static void apply(Activity activity){
         // A stored value of zero leaves the current look untouched. A nonzero value is applied
         // directly as a color, or in applyIconResource as a drawable resource id.
         if(PrefsStore.getThemeColor() != 0) StatusBarUtils.setStatusBarColor(activity, PrefsStore.getThemeColor());

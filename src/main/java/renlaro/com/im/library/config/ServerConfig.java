@@ -15,7 +15,7 @@ public class ServerConfig {
     }
 
     public static String getOssUrl() {
-        return isRelease() ? "http://demo-bucket.example" : "http://demo-bucket-dev.example";
+        return System.getProperty("hfl.oss.url", isRelease() ? "http://demo-bucket.example" : "http://demo-bucket-dev.example");
     }
 
     public static String getOssBucket() {
@@ -27,7 +27,7 @@ public class ServerConfig {
     }
 
     public static String getApiHost() {
-        return isRelease() ? "api.service.example" : "api.dev.service.example";
+        return System.getProperty("hfl.chat.host", isRelease() ? "api.service.example" : "api.dev.service.example");
     }
 
     /**
@@ -38,7 +38,7 @@ public class ServerConfig {
         if (isRelease()) {
             port = 10022;
         }
-        return port;
+        return Integer.getInteger("hfl.chat.port", port);
     }
 
 

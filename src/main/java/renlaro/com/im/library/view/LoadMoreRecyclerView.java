@@ -224,17 +224,17 @@ public class LoadMoreRecyclerView extends RecyclerView {
          * Every row shares header id 0.
          */
         @Override
-        public long getHeaderId(int position) {
+        public long getItemId2(int position) {
             return 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
             return null;
         }
 
         @Override
-        public void bindPlaceholder(RecyclerView.ViewHolder vh, int position) {
+        public void onBindViewHolder2(RecyclerView.ViewHolder vh, int position) {
 
         }
 

@@ -120,7 +120,7 @@ public class AreaNewsDetialActivity extends BaseActivity {
         params.put("id", id);
 
         OkHttpUtils.postString()
-                .url("https://manager.health-portal.example/API/News/GetArticleInfo")
+                .url(System.getProperty("hfl.news.portal", "https://manager.health-portal.example") + "/API/News/GetArticleInfo")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(OldRequestCreator.create(params))
                 .build()

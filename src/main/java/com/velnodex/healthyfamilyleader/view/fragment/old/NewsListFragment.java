@@ -185,7 +185,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
         params.put("page", String.valueOf(page));
         OkHttpUtils
                 .postString()
-                .url("https://service.example/API/News/GetArticleList")
+                .url(System.getProperty("hfl.news.service", "https://service.example") + "/API/News/GetArticleList")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(OldRequestCreator.create(params))
                 .build()
@@ -243,7 +243,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
             params.put("category_id", category_id);
             OkHttpUtils
                     .postString()
-                    .url("https://service.example/API/News/GetCarouselList")
+                    .url(System.getProperty("hfl.news.service", "https://service.example") + "/API/News/GetCarouselList")
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(OldRequestCreator.create(params))
                     .build()

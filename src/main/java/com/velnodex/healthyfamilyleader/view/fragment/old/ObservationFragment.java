@@ -161,7 +161,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 		params.put("page", page);
 		OkHttpUtils
 				.postString()
-				.url("https://manager.server.example/API/News/GetVideoArticleList")
+				.url(System.getProperty("hfl.news.video", "https://manager.server.example") + "/API/News/GetVideoArticleList")
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(OldRequestCreator.create(params))
 				.build()
@@ -254,7 +254,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 		params.put("column_id", "1");
 		OkHttpUtils
 				.postString()
-				.url("https://manager.server.example/API/News/GetColumnForceList")
+				.url(System.getProperty("hfl.news.video", "https://manager.server.example") + "/API/News/GetColumnForceList")
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(OldRequestCreator.create(params))
 				.build()

@@ -129,7 +129,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         params.put("page", page);
 
         OkHttpUtils.postString()
-                .url("https://manager.health-service.example/API/News/PlayArticleList").mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .url(System.getProperty("hfl.news.play", "https://manager.health-service.example") + "/API/News/PlayArticleList").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(OldRequestCreator.create(params)).build()
                 .execute(new StringCallback() {
                     @Override
@@ -190,7 +190,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("article_id", play_info[1]);
                             params.addBodyParameter("user_id", SPUtils.getId(getApplicationContext()));
-                            processData(HttpRequest.HttpMethod.POST, "http://api.dev.health-service.example/observation/add-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+                            processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/add-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                                     try {
@@ -220,7 +220,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                                 if (db_collection != null) {
                                     RequestParams params = new RequestParams();
                                     params.addBodyParameter("id", db_collection.collection_id);
-                                    processData(HttpRequest.HttpMethod.POST, "http://api.dev.health-service.example/observation/del-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+                                    processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/del-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
                                         @Override
                                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                                             if (responseInfo.result.toString().contains("200")) {
@@ -296,7 +296,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         params.addBodyParameter("article_id", play_info[1]);
         params.addBodyParameter("user_id", SPUtils.getId(getApplicationContext()));
         //设置收藏按钮状态
-        processData(HttpRequest.HttpMethod.POST, "http://api.dev.health-service.example/observation/is-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+        processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/is-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 if (responseInfo.result.toString().contains("200")) {

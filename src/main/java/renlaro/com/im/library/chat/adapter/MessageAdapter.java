@@ -123,7 +123,7 @@ public class MessageAdapter extends BaseAdapter {
                     return;
                 }
                 //根据该条消息的时间拿到聊天记录的20条
-                List<Message> msgs = MessageSummary.getChatMessagesSince(
+                List<Message> msgs = MessageSummary.getChatMessages(
                         chatId, message.getSendTime(), 20);
                 if (msgs == null || msgs.isEmpty()) {
                     return;

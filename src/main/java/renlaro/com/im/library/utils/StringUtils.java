@@ -1,0 +1,10 @@
+package renlaro.com.im.library.utils;
+
+public class StringUtils {
+    /**
+     * True for null and "".
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
