@@ -58,7 +58,6 @@ public class SpringView extends FrameLayout {
     private final int threshold;
     private Indicator header, footer;
     private OnFreshListener listener;
-    private Type type = Type.FOLLOW;
     private float downY;
     /** +1 while pulling down (refresh), -1 while pulling up (load more), 0 otherwise. */
     private int pulling;
@@ -74,8 +73,8 @@ public class SpringView extends FrameLayout {
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
+    /** FOLLOW is the only way this container moves. */
     public void setType(Type type) {
-        this.type = type;
     }
 
     public void setListener(OnFreshListener listener) {
@@ -153,8 +152,9 @@ public class SpringView extends FrameLayout {
                 // The pull stops at its own side of the rest position.
                 float offset = pulling > 0 ? Math.max(0, dy) : pulling < 0 ? Math.min(0, dy) : 0;
                 content().setTranslationY(offset);
-                Indicator indicator = pulling > 0 ? header : footer;
-                if (indicator != null) indicator.show(Math.abs(offset) >= threshold, false);
+                if (pulling != 0) {
+                    (pulling > 0 ? header : footer).show(Math.abs(offset) >= threshold, false);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
