@@ -41,7 +41,7 @@ public class AndroidImagePicker {
     }
 
     /** Authority suffix of the FileProvider the camera writes through. */
-    private static final String FILE_PROVIDER = ".picker.fileprovider";
+    private static final String FILE_PROVIDER = ".fileProvider";
     private static final int COLUMNS = 4;
 
     private static AndroidImagePicker instance;
