@@ -3,6 +3,10 @@ package com.velnodex.healthyfamilyleader.view.dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.velnodex.healthyfamilyleader.R;
+
+import butterknife.OnClick;
+
 public class TokenExpireDialog extends BaseDialog {
 
     public TokenExpireDialog(@NonNull Context context) {
@@ -11,6 +15,11 @@ public class TokenExpireDialog extends BaseDialog {
 
     @Override
     protected int getDialogId() {
-        return 0;
+        return R.layout.dialog_token_expire;
+    }
+
+    @OnClick(R.id.tv_token_expire_ok)
+    public void onClick() {
+        dismiss();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import renlaro.com.im.library.activity.ChatActivity;
 import renlaro.com.im.library.bean.ChatMessageBean;
 import renlaro.com.im.library.bean.db_bean.Conversation;
 import renlaro.com.im.library.database.ChatSettings;
@@ -19,7 +20,6 @@ import renlaro.com.im.library.utils.PrefsStore;
 public class ChatHelper {
 
     private static final String LAST_MESSAGE_ID = "lastMessageId";
-    private static final String CHAT_ACTIVITY = "renlaro.com.im.library.activity.ChatActivity";
 
     public static String getLastMessageId() {
         return PrefsStore.getValue(PrefsStore.getUserId() + LAST_MESSAGE_ID);
@@ -54,7 +54,7 @@ public class ChatHelper {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
         return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && CHAT_ACTIVITY.equals(tasks.get(0).topActivity.getClassName());
+                && ChatActivity.class.getName().equals(tasks.get(0).topActivity.getClassName());
     }
 
     /**

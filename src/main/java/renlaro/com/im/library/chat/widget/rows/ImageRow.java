@@ -258,8 +258,8 @@ public class ImageRow extends MediaMessageItemView{
      * whether the message was received.
      */
     private Bitmap decorateBubble(Bitmap bitmap) {
-        Bitmap shadowBkg = BitmapFactory.decodeResource(context.getResources(), isReceivedMessage(message) ? R.drawable.left_shadow_bkg : R.drawable.right_shadow_bkg);
-        Bitmap lineBkg = BitmapFactory.decodeResource(context.getResources(), isReceivedMessage(message) ? R.drawable.left_line_bkg : R.drawable.right_line_bkg);
+        Bitmap shadowBkg = drawableBitmap(isReceivedMessage(message) ? R.drawable.left_shadow_bkg : R.drawable.right_shadow_bkg, bitmap.getWidth(), bitmap.getHeight());
+        Bitmap lineBkg = drawableBitmap(isReceivedMessage(message) ? R.drawable.left_line_bkg : R.drawable.right_line_bkg, bitmap.getWidth(), bitmap.getHeight());
 
         return BitmapUtil.composeBubble(context, shadowBkg, lineBkg, bitmap);
     }
