@@ -194,7 +194,9 @@ final class ChatServer {
             case "/SendMessage":
                 if (!member) return fail(NOT_MEMBER, "不是该会话的成员");
                 if (str(p, "type") == null || str(p, "content") == null) return fail(BAD_PARAM, "消息为空");
-                return ok(json("message_id", String.valueOf(post(ch, u, str(p, "type"), str(p, "content"), str(p, "send_time")).id)));
+                JsonArray sent = new JsonArray();
+                sent.add(json("message_id", String.valueOf(post(ch, u, str(p, "type"), str(p, "content"), str(p, "send_time")).id)));
+                return ok(sent);
             case "/Single": {
                 if (str(p, "userid1") == null || str(p, "userid2") == null) return fail(BAD_PARAM, "userid 为空");
                 User a = userFor(str(p, "userid1")), b = userFor(str(p, "userid2"));

@@ -124,14 +124,10 @@ public class AudioPlayView extends View {
     }
 
     private void loadBitmaps() {
-        bgBitmap = BitmapFactory.decodeResource(getResources(),
-                R.drawable.audio_bg);
-        playBitmap1 = BitmapFactory.decodeResource(getResources(),
-                R.drawable.play_01);
-        playBitmap2 = BitmapFactory.decodeResource(getResources(),
-                R.drawable.play_02);
-        playBitmap3 = BitmapFactory.decodeResource(getResources(),
-                R.drawable.play_03);
+        bgBitmap = drawableBitmap(R.drawable.audio_bg);
+        playBitmap1 = drawableBitmap(R.drawable.play_01);
+        playBitmap2 = drawableBitmap(R.drawable.play_02);
+        playBitmap3 = drawableBitmap(R.drawable.play_03);
 
         bgSrcRect = new Rect(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight());
         playSrcRect = new Rect(0, 0, playBitmap1.getWidth(),
@@ -141,6 +137,15 @@ public class AudioPlayView extends View {
                 playBitmap1.getHeight());
     }
 
+
+    /** The drawable drawn into a bitmap of its own size (BitmapFactory reads no XML drawable). */
+    private Bitmap drawableBitmap(int id) {
+        android.graphics.drawable.Drawable drawable = getResources().getDrawable(id);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 
     public void setDataSource(String path) {
         player.setDataSource(path);
