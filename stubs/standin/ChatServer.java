@@ -182,7 +182,8 @@ final class ChatServer {
                 for (int i = messages.size() - 1; i >= 0 && data.size() < (history ? 20 : 200); i--) {   // newest first
                     Msg m = messages.get(i);
                     Chat x = chats.get(m.chatId);
-                    if ((history ? m.id < bound && x == ch : m.id > bound) && x.members.containsKey(u.cid) && visible(m, u)) {
+                    // new messages are those of the others: the sender's app keeps its own under its own id
+                    if ((history ? m.id < bound && x == ch : m.id > bound && !m.from.equals(u.cid)) && x.members.containsKey(u.cid) && visible(m, u)) {
                         data.add(messageJson(m));
                         touched.add(x);
                     }
@@ -232,7 +233,8 @@ final class ChatServer {
                 long upTo = 0;
                 for (Msg m : messages) if (m.chatId.equals(ch.id)) upTo = m.id;
                 String msgId = str(p, "msg_id");
-                cleared.put(u.cid + "|" + ch.id, msgId == null || msgId.isEmpty() ? upTo : Long.parseLong(msgId));
+                // the app sends its own id (not a number) when its newest message is one it sent: all up to now
+                cleared.put(u.cid + "|" + ch.id, msgId == null || !msgId.matches("\\d+") ? upTo : Long.parseLong(msgId));
                 return ok("");
             }
             case "/GetChatQuestion": {

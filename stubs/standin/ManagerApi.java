@@ -102,6 +102,13 @@ final class ManagerApi implements HttpHandler {
         }
     }
 
+    /** A copy of the push registrations, uid -> registration. */
+    synchronized JsonObject pushRegistrations() {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonObject> e : pushRegistrations.entrySet()) o.add(e.getKey(), e.getValue().deepCopy());
+        return o;
+    }
+
     /** The uid a token was issued to, or null; the news hosts use the same tokens. */
     synchronized String uidOf(String token) {
         return token == null ? null : tokens.get(token);

@@ -56,6 +56,8 @@ public final class StandInServers {
         server.createContext("/API/News/", news);
         server.createContext("/observation/", news);
         server.createContext("/oss/", new OssHost());
+        // Read-only view of the push registrations (uid -> registration), for checking the app's push jobs.
+        server.createContext("/standin/push-registrations", ex -> sendJson(ex, api.pushRegistrations()));
         server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, false)));
         // The dispatcher thread takes the daemon flag of the thread that starts the server.
         Thread starter = daemon(server::start, true);

@@ -7,13 +7,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app as its host would (against the stand-in servers that StandInServersListener
@@ -41,11 +46,27 @@ public final class AppDriver {
         return current;
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /**
+     * Ends the activities started here, last first, as leaving the app would (for a test's @After):
+     * their screens stop (the news carousels' timers) and unregister from the event buses, so no
+     * later test gets their events.
+     */
+    public static void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -65,6 +86,25 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * A user's first run from the launcher: the guidance's last page, then the login screen with
+     * account and password; returns the screen in front after the success dialog (MainActivity).
+     */
+    public static Activity login(String account, String password) {
+        Activity guidance = launch();
+        ((ViewPager) guidance.findViewById(R.id.vp_guidance)).setCurrentItem(2);
+        click(guidance, R.id.tv_start_experience);
+        Activity login = follow(guidance);
+        ((EditText) login.findViewById(R.id.et_user_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
+        click(login, R.id.bt_login);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        return follow(login);
     }
 
     public static void click(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.velnodex.healthyfamilyleader.application;
 
 import com.velnodex.healthyfamilyleader.model.ModelFactory;
+import com.velnodex.healthyfamilyleader.net.API;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -22,6 +23,16 @@ public class TestMyApplication extends MyApplication {
             Field sdk = XMessageSDK.class.getDeclaredField("sXMessage");
             sdk.setAccessible(true);
             sdk.set(null, null);
+            // ButterKnife drops clicks until the re-enabling it posts runs; one still queued when
+            // the previous test ended would drop every later click
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+            // API's login-in-flight flag: a login still unanswered when the previous test ended
+            // would fail every later request with "is logining"
+            Field login = API.class.getDeclaredField("isLogin_");
+            login.setAccessible(true);
+            login.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -48,6 +48,7 @@ public class APITest {
     @After
     public void tearDown() {
         server.stop(0);
+        API.setBaseUrl(System.getProperty("hfl.api.base"));
     }
 
     private GetOrgTreeNodes send(String json) {

@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ import stm.Client;
 @RunWith(RobolectricTestRunner.class)
 public class StandInNetTest {
     private final StandInServers servers = new StandInServers();
+    private final Properties before = (Properties) System.getProperties().clone();
     private final MeModel me = ModelFactory.getInstance(MeModel.class);
     private String result;
 
@@ -78,6 +80,10 @@ public class StandInNetTest {
     public void tearDown() {
         servers.stop();
         API.setErrorCodeDefaultHandler(() -> { });
+        for (String key : servers.properties().keySet()) {   // later tests' apps talk to the run's servers again
+            System.setProperty(key, before.getProperty(key));
+        }
+        API.setBaseUrl(before.getProperty("hfl.api.base"));
     }
 
     private API.Callback callback() {

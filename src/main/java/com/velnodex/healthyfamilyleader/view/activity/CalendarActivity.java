@@ -94,7 +94,7 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if(aBoolean) {
-                            LocationUtil.getLocation(getBaseContext(), new LocationListener() {
+                            Location known = LocationUtil.getLocation(getBaseContext(), new LocationListener() {
                                 @Override
                                 public void onLocationChanged(Location location) {
                                     // Null fixes are ignored and the listener keeps waiting. The
@@ -122,6 +122,8 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
 
                                 }
                             });
+                            // A known position is returned instead of reported to the listener.
+                            if (known != null) mCalendarPresenter.getWeather(known.getLatitude(), known.getLongitude());
                         }else {
                             // A denied permission shows the same toast as a failed weather
                             // request.

@@ -3,6 +3,7 @@ package com.velnodex.healthyfamilyleader.view.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.velnodex.healthyfamilyleader.application.MyApplication;
@@ -81,10 +82,21 @@ public class TransferActivity extends AppCompatActivity{
 
 
 	/**
-	 * This activity finishes right after routing, so the dialog attaches to whichever activity is
-	 * current when the response arrives. Nothing is shown if there is none or it is finishing.
+	 * This activity finishes right after routing, so the dialog attaches to the activity that is
+	 * current when the response arrives, or to the next screen if that is still this one. Nothing
+	 * is shown if there is none or it is finishing.
 	 */
-	private void popUpdateDialog(UpdateInfo.Info data) {
+	private void popUpdateDialog(final UpdateInfo.Info data) {
+		// Answered before the next screen is up: show it there once it is.
+		if (MyApplication.getCurrentActivity() == this) {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					popUpdateDialog(data);
+				}
+			}, 100);
+			return;
+		}
 		UpdateDialogFrag updateDialogFrag = new UpdateDialogFrag();
 		Bundle arg = new Bundle();
 		arg.putSerializable("UPDATE_INFO",data);

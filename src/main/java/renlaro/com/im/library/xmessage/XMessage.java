@@ -120,7 +120,7 @@ public class XMessage implements XMessageDelegate {
     }
 
     public void setUserInfo(String uid,String username,String userLocatioImage){
-        XMessageImp.setUserInfo(uid, username, userLocatioImage);
+        XMessageImp.setUserInfo(uid, userLocatioImage, username);
     }
 
     public int getUnreadCnt(){

@@ -364,7 +364,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     public void addFavorite(String id, String article_id, String thumbnail, String title, String duration, String browse_count, String url, String date, String collection_id) {
         DB_Collection collection_info = new DB_Collection();
-        collection_info.setId(article_id);
+        // Keyed by the video id, which the delete path looks it up by (findById(play_info[0])).
+        collection_info.setId(id);
         collection_info.setArticle_id(article_id);
         collection_info.setImg_url(thumbnail);
         collection_info.setTitle(title);

@@ -68,6 +68,8 @@ public class VoiceRecorderHelper implements RecordCallback {
 			Logger.error("voice", "prepare() failed");
 
 		}
+		// set before the level thread starts: it counts the seconds left from it
+		startTime = ComMessageUtils.currentTimestamp();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -93,7 +95,6 @@ public class VoiceRecorderHelper implements RecordCallback {
 				}
 			}
 		}).start();
-		startTime = ComMessageUtils.currentTimestamp();
 
 		Logger.debug("voice", "start voice recording to file:"
 				+ file.getAbsolutePath());
