@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.velnodex.healthyfamilyleader.AppDriver;
+import com.velnodex.healthyfamilyleader.application.XMessageSDK;
 
 import java.time.Duration;
 
@@ -17,12 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import renlaro.com.im.library.ChatDriver;
 import renlaro.com.im.library.R;
 import renlaro.com.im.library.bean.ChatMember;
 import renlaro.com.im.library.database.ChatSettings;
-import renlaro.com.im.library.utils.PrefsStore;
 import renlaro.com.im.library.xmessage.XMessage;
 
 /**
@@ -34,16 +33,12 @@ public class XMsgListViewTest {
 
     @Test
     public void showsTheConversationsOfTheBoundUser() {
-        XMessage xMessage = new XMessage();
-        xMessage.init(RuntimeEnvironment.getApplication());
-        xMessage.bindUid("lead1");
-        AppDriver.waitFor(() -> !TextUtils.isEmpty(PrefsStore.getToken()));
-        final String chatId = xMessage.createChatWith(new ChatMember[]{new ChatMember("lead2", 4, "主任")}, 4, "组长");
+        XMessage xMessage = XMessageSDK.getInstance();
+        String lead1 = ChatDriver.uid("lead1"), lead2 = ChatDriver.uid("lead2");
+        ChatDriver.bind(lead1);
+        final String chatId = xMessage.createChatWith(new ChatMember[]{new ChatMember(lead2, 4, "主任")}, 4, "组长");
         AppDriver.waitFor(() -> ChatSettings.getConversation(chatId) != null);
-
-        final String firstToken = PrefsStore.getToken();
-        xMessage.bindUid("lead2");
-        AppDriver.waitFor(() -> !firstToken.equals(PrefsStore.getToken()));
+        ChatDriver.bind(lead2);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, xMessage.createAListView()).commitNow();
