@@ -68,11 +68,12 @@ public class FileDownloader {
 	private Type queueType = Type.LIFO;
 	private Handler mainHandler;
 	private void initialize(int threadCount, Type type) {
-		startWorker();
 		executor = Executors.newFixedThreadPool(threadCount); // 创建线程池
 		taskQueue = new LinkedList<Runnable>();
 		queueType = type;
 		semaphore = new Semaphore(threadCount);
+		// Last: the worker handles its first message at once and needs the fields above.
+		startWorker();
 	}
 	/**
 	 * The worker thread owns its own Looper. Each message it handles starts at most one queued
