@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -29,46 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidImagePickerTest {
-    /** The device's MediaStore, holding two images (newest first, as asked). */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            assertEquals(MediaStore.Images.Media.DATE_ADDED + " DESC", order);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/new.jpg", "new.jpg", 200L});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/old.jpg", "old.jpg", 100L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickSingleHandsBackTheTappedImage() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(new Object[]{"/sdcard/DCIM/new.jpg", "new.jpg", 200L},
+                new Object[]{"/sdcard/DCIM/old.jpg", "old.jpg", 100L});
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<ImageItem> picked = new ArrayList<>();
         AndroidImagePicker.getInstance().pickSingle(activity, false, new AndroidImagePicker.OnImagePickCompleteListener() {
@@ -85,6 +44,7 @@ public class AndroidImagePickerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(MediaStore.Images.Media.DATE_ADDED + " DESC", FakeMediaStore.lastOrder);
         assertEquals(2, gridView.getAdapter().getCount());
 
         gridView.performItemClick(null, 1, 1);

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lordador.picker.FakeMediaStore;
 import com.lordador.picker.preview.ImagePagerActivity;
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.application.XMessageSDK;
@@ -43,7 +38,6 @@ import okio.Okio;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -123,52 +117,15 @@ public class ChatJobsTest {
         assertEquals("m1", MessageContentParser.parseTextContent(((Message) list.getAdapter().getItem(0)).getContent()));
     }
 
-    /** The device's MediaStore, holding one picture. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{picture, "photo.png", 1L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickedImageIsUploadedShownAndOpensInThePager() throws Exception {
-        Gallery.picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png").getPath();
+        String picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png").getPath();
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        FakeMediaStore.install(new Object[]{picture, "photo.png", 1L});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final ChatActivity chat = openChatWithSomeone();
 
