@@ -5,7 +5,8 @@
  * string>"}; replies are ASCII JSON {"code":10000,"msg":"",data,...}. It keeps chat users, chats and
  * their members, messages with rising ids, questionnaire answers and read receipts in memory; the
  * knowledge library and the questionnaire templates come from data.json. A message sent to a chat
- * is pushed (a frame with reqID 0) to every other member that is connected.
+ * is pushed (a frame with reqID 0) to every other member that is connected; a reminder of the manager
+ * API to its sender as well.
  */
 package standin;
 
@@ -49,7 +50,7 @@ final class ChatServer {
         final Map<String, Member> members = new LinkedHashMap<>();   // chat_userid -> member
         final Map<String, String> remarks = new HashMap<>();          // chat_userid -> mark name
     }
-    private static final class Msg { long id; String chatId, from, type, content, sendTime; }
+    private static final class Msg { long id; String chatId, from, type, content, sendTime; boolean sentByApp; }
     private static final class Answer { String aid, qid, chatId, patient; JsonObject doc = new JsonObject(); boolean done; }
     private static final class Conn {
         final Socket socket;
@@ -182,8 +183,8 @@ final class ChatServer {
                 for (int i = messages.size() - 1; i >= 0 && data.size() < (history ? 20 : 200); i--) {   // newest first
                     Msg m = messages.get(i);
                     Chat x = chats.get(m.chatId);
-                    // new messages are those of the others: the sender's app keeps its own under its own id
-                    if ((history ? m.id < bound && x == ch : m.id > bound && !m.from.equals(u.cid)) && x.members.containsKey(u.cid) && visible(m, u)) {
+                    // new messages are all but those the user's app sent: it keeps its own under its own id
+                    if ((history ? m.id < bound && x == ch : m.id > bound && !(m.sentByApp && m.from.equals(u.cid))) && x.members.containsKey(u.cid) && visible(m, u)) {
                         data.add(messageJson(m));
                         touched.add(x);
                     }
@@ -196,7 +197,7 @@ final class ChatServer {
                 if (!member) return fail(NOT_MEMBER, "不是该会话的成员");
                 if (str(p, "type") == null || str(p, "content") == null) return fail(BAD_PARAM, "消息为空");
                 JsonArray sent = new JsonArray();
-                sent.add(json("message_id", String.valueOf(post(ch, u, str(p, "type"), str(p, "content"), str(p, "send_time")).id)));
+                sent.add(json("message_id", String.valueOf(post(ch, u, str(p, "type"), str(p, "content"), str(p, "send_time"), true).id)));
                 return ok(sent);
             case "/Single": {
                 if (str(p, "userid1") == null || str(p, "userid2") == null) return fail(BAD_PARAM, "userid 为空");
@@ -224,6 +225,8 @@ final class ChatServer {
                 return ok(json("chat_id", ch.id, "userlist", userlist, "create_time", String.valueOf(ch.created),
                         "family_relation", new JsonArray()), "users", usersJson(ch));
             }
+            case "/PUSH":   // the connection is the user's from now on (c.user above)
+                return ok("");
             case "/ChatRemark":
                 if (!member) return fail(NOT_MEMBER, "不是该会话的成员");
                 ch.remarks.put(u.cid, String.valueOf(str(p, "name")));
@@ -335,23 +338,25 @@ final class ChatServer {
             ch.id = id;
         }
         for (String uid : memberUids) join(ch, userFor(uid), "OT", "");
-        post(ch, userFor(senderUid), "13", content, null);
+        post(ch, userFor(senderUid), "13", content, null, false);
         return id;
     }
 
-    private Msg post(Chat ch, User from, String type, String content, String sendTime) {
+    /** Pushed to the members that are connected, the sender too unless its app sent it. */
+    private Msg post(Chat ch, User from, String type, String content, String sendTime, boolean sentByApp) {
         Msg m = new Msg();
         m.id = nextMessageId++;
         m.chatId = ch.id;
         m.from = from.cid;
         m.type = type;
         m.content = content;
+        m.sentByApp = sentByApp;
         m.sendTime = sendTime == null || sendTime.isEmpty() ? String.valueOf(System.currentTimeMillis()) : sendTime;
         messages.add(m);
         byte[] push = ServerFraming.reply(ascii(json("event", "message", "chat_id", ch.id, "message_id", String.valueOf(m.id))), 0);
         for (Conn c : conns) {
             User to = c.user;
-            if (to != null && !to.cid.equals(from.cid) && ch.members.containsKey(to.cid)) c.send(push);
+            if (to != null && !(sentByApp && to.cid.equals(from.cid)) && ch.members.containsKey(to.cid)) c.send(push);
         }
         return m;
     }

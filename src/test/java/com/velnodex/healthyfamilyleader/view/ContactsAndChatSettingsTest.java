@@ -1,7 +1,6 @@
 package com.velnodex.healthyfamilyleader.view;
 
 import static com.velnodex.healthyfamilyleader.view.ViewTests.column;
-import static com.velnodex.healthyfamilyleader.view.ViewTests.fragment;
 import static com.velnodex.healthyfamilyleader.view.ViewTests.rows;
 import static com.velnodex.healthyfamilyleader.view.ViewTests.text;
 import static org.junit.Assert.assertEquals;
@@ -18,17 +17,12 @@ import android.widget.RadioButton;
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.R;
 import com.velnodex.healthyfamilyleader.application.XMessageSDK;
-import com.velnodex.healthyfamilyleader.net.API;
-import com.velnodex.healthyfamilyleader.net.turnaround.SendTurnAroundFacade;
 import com.velnodex.healthyfamilyleader.view.activity.AddChatMemberActivity;
 import com.velnodex.healthyfamilyleader.view.activity.ChatSettingActivity;
 import com.velnodex.healthyfamilyleader.view.activity.ContactsActivity;
 import com.velnodex.healthyfamilyleader.view.dialog.ClearMsgHistoryDialog;
-import com.velnodex.healthyfamilyleader.view.fragment.MainMessageFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -142,23 +136,7 @@ public class ContactsAndChatSettingsTest {
     @Test
     public void clearingTheHistoryEmptiesTheChat() {
         // 天河区 sends 石牌街 a reminder, which makes a chat holding one message, the chat's last
-        ViewTests.signIn("thwjj");
-        SendTurnAroundFacade reminder = new SendTurnAroundFacade();
-        String[] sent = {null};
-        reminder.sendTurnAround("全人群签约", new ArrayList<>(Collections.singletonList("org_th1")), "请加快签约进度", new API.Callback() {
-            @Override
-            public void onSuccess() {
-                sent[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                sent[0] = errMsg;
-            }
-        });
-        AppDriver.waitFor(() -> sent[0] != null);
-        assertEquals("ok", sent[0]);
-        String chatId = reminder.getCharId();
+        String chatId = ViewTests.reminderFromTianhe("全人群签约");
 
         Activity main = AppDriver.login("spjzx", "123456");
         ViewTests.waitLonger(() -> lastMessageId(chatId) != null && !lastMessageId(chatId).isEmpty());
@@ -183,10 +161,11 @@ public class ContactsAndChatSettingsTest {
         return chatId;
     }
 
-    /** The chat's "more" button: the message tab opens the chat's settings. */
+    /** The chat on the message tab, and the "more" button of its title: the chat's settings. */
     private static Activity openSettings(Activity main, String chatId) {
-        fragment(main, MainMessageFragment.class).onMoreClick(main, chatId);
-        Activity settings = AppDriver.follow(main);
+        Activity chat = ViewTests.openChat(main, chatId);
+        AppDriver.click(chat, R.id.title_right);
+        Activity settings = AppDriver.follow(chat);
         assertTrue(settings instanceof ChatSettingActivity);
         return settings;
     }

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.R;
+import com.velnodex.healthyfamilyleader.model.ModelFactory;
+import com.velnodex.healthyfamilyleader.model.orgtreenode.ProgressAdcodeListModel;
 import com.velnodex.healthyfamilyleader.utils.DateUtil;
 import com.velnodex.healthyfamilyleader.view.activity.CalendarActivity;
 import com.velnodex.healthyfamilyleader.view.activity.FeedbackActivity;
@@ -25,6 +28,7 @@ import com.velnodex.healthyfamilyleader.view.activity.SignTeamActivity;
 import com.velnodex.healthyfamilyleader.view.fragment.SignResidentFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.After;
@@ -60,6 +64,11 @@ public class OtherScreensTest {
         Activity calendar = open(CalendarActivity.class);
         long now = System.currentTimeMillis();
         assertEquals(new SimpleDateFormat("MM月dd日", Locale.CHINA).format(now) + " " + DateUtil.getWeek(now), text(calendar, R.id.tv_today_date));
+        // this month's days, after the last month's ones that fill its first week from Sunday
+        Calendar first = Calendar.getInstance(Locale.CHINA);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(first.get(Calendar.DAY_OF_WEEK) - 1 + first.getActualMaximum(Calendar.DAY_OF_MONTH),
+                ((RecyclerView) calendar.findViewById(R.id.rv_calendar)).getAdapter().getItemCount());
 
         // the device finds itself in 深圳
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -80,8 +89,8 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void signDoctorOpensAndClosesItsThreeSections() {
-        Activity doctors = open(SignDoctorActivity.class);
+    public void signDoctorShowsTheFirstRegionAndOpensAndClosesItsThreeSections() {
+        Activity doctors = openAfterLogin(SignDoctorActivity.class);
         int[][] sections = {{R.id.iv_open_sq_doctor, R.id.sq_doctor_expand_root, R.id.iv_close_sq_doctor},
                 {R.id.iv_open_xz_doctor, R.id.xz_doctor_expand_root, R.id.iv_close_xz_doctor},
                 {R.id.iv_open_xc_doctor, R.id.xc_doctor_expand_root, R.id.iv_close_xc_doctor}};
@@ -91,8 +100,8 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void signResidentOpensAndClosesItsThreeSectionsAndItsFragmentShowsThem() {
-        Activity residents = open(SignResidentActivity.class);
+    public void signResidentShowsTheFirstRegionAndOpensAndClosesItsThreeSectionsAndItsFragmentShowsThem() {
+        Activity residents = openAfterLogin(SignResidentActivity.class);
         int[][] sections = {{R.id.iv_open_all_people, R.id.all_people_expand_root, R.id.iv_close_all_people},
                 {R.id.iv_open_point_people, R.id.point_people_expand_root, R.id.iv_close_point_people},
                 {R.id.iv_open_jdlk, R.id.jdlk_people_expand_root, R.id.iv_close_jdlk_people}};
@@ -111,8 +120,8 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void signTeamOpensAndClosesItsSection() {
-        Activity teams = open(SignTeamActivity.class);
+    public void signTeamShowsTheFirstRegionAndOpensAndClosesItsSection() {
+        Activity teams = openAfterLogin(SignTeamActivity.class);
         assertSectionOpensAndCloses(teams.getWindow().getDecorView(), R.id.iv_open_team, R.id.doctor_team_expand_root, R.id.iv_close_doctor_team);
     }
 
@@ -126,6 +135,18 @@ public class OtherScreensTest {
 
     private static Activity open(Class<? extends Activity> screen) {
         return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /**
+     * A sign-up screen after a login from the launcher, once the main screen has the regions the
+     * progress views can pick (广东省 and its cities); its title is the user's own region.
+     */
+    private static Activity openAfterLogin(Class<? extends Activity> screen) {
+        AppDriver.login("gdwjw", "123456");
+        AppDriver.waitFor(() -> ModelFactory.getInstance(ProgressAdcodeListModel.class).getOrgItems().size() == 3);
+        Activity shown = open(screen);
+        assertEquals("广东省", text(shown, R.id.tv_title));
+        return shown;
     }
 
     private static Location at(String provider, double latitude, double longitude) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,11 +24,11 @@ import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.R;
 import com.velnodex.healthyfamilyleader.net.API;
 import com.velnodex.healthyfamilyleader.net.turnaround.GenerateSnapshot;
+import com.velnodex.healthyfamilyleader.utils.DateUtil;
 import com.velnodex.healthyfamilyleader.view.activity.TurnAroundActivity;
 import com.velnodex.healthyfamilyleader.view.activity.TurnAroundNormalStateActivity;
 import com.velnodex.healthyfamilyleader.view.dialog.MsgLoseEfficacyDialog;
 import com.velnodex.healthyfamilyleader.view.dialog.SendTurnAroundDialog;
-import com.velnodex.healthyfamilyleader.view.fragment.MainMessageFragment;
 import com.velnodex.healthyfamilyleader.view.fragment.MainRankingFragment;
 
 import java.util.ArrayList;
@@ -99,6 +100,16 @@ public class TurnAroundTest {
 
         ViewTests.deliverToRunning(turnAround, main);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_message)).isChecked());
+        // the chat is named after the day, the sender's level and the first one contacted
+        String name = DateUtil.millis2String(System.currentTimeMillis(), "MM月dd日") + "省领导约谈广州市等";
+        RecyclerView chats = main.findViewById(R.id.rv_conversations);
+        ViewTests.waitLonger(() -> {
+            for (View row : rows(chats)) {
+                TextView shown = row.findViewById(R.id.tv_chat_name);
+                if (shown != null && name.equals(shown.getText().toString())) return true;
+            }
+            return false;
+        });
     }
 
     @Test
@@ -119,8 +130,8 @@ public class TurnAroundTest {
 
     @Test
     public void aSnapshotShowsItsRankingWithTheUsersOwnCard() {
-        String spsId = snapshotOfTianhe(1);
-        Activity snapshot = openSnapshot(AppDriver.login("spjzx", "123456"), spsId);
+        String chatId = ViewTests.reminderFromTianhe("全人群签约");
+        Activity snapshot = openSnapshot(AppDriver.login("spjzx", "123456"), chatId);
         RecyclerView list = snapshot.findViewById(R.id.rv_ranking);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("石牌街社区卫生服务中心", "天河南街社区卫生服务中心"), column(list, R.id.tv_location));
@@ -131,10 +142,10 @@ public class TurnAroundTest {
 
     @Test
     public void aLapsedSnapshotSaysSoAndLeadsToTheRanking() {
-        String lapsed = snapshotOfTianhe(2);
+        String chatId = ViewTests.reminderFromTianhe("重点人群签约");
         snapshotOfTianhe(2);   // a newer one of the same population
         Activity main = AppDriver.login("spjzx", "123456");
-        Activity snapshot = openSnapshot(main, lapsed);
+        Activity snapshot = openSnapshot(main, chatId);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MsgLoseEfficacyDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -145,8 +156,8 @@ public class TurnAroundTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_ranking)).isChecked());
     }
 
-    /** A snapshot made by 天河区 (as its app makes one when it sends a reminder); its id. */
-    private static String snapshotOfTianhe(int type) {
+    /** A snapshot made by 天河区 (as its app makes one when it sends a reminder). */
+    private static void snapshotOfTianhe(int type) {
         ViewTests.signIn("thwjj");
         GenerateSnapshot snapshot = new GenerateSnapshot(new GenerateSnapshot.Request(type));
         String[] result = {null};
@@ -163,13 +174,15 @@ public class TurnAroundTest {
         });
         AppDriver.waitFor(() -> result[0] != null);
         assertEquals("ok", result[0]);
-        return snapshot.getSpsId();
     }
 
-    /** A tap on the reminder in the chat: the message tab opens the snapshot it carries. */
-    private static Activity openSnapshot(Activity main, String spsId) {
-        fragment(main, MainMessageFragment.class).onMsgClick(main, spsId);
-        Activity snapshot = AppDriver.follow(main);
+    /** The reminder's chat on the message tab, and a tap on the reminder: the snapshot it links to. */
+    private static Activity openSnapshot(Activity main, String chatId) {
+        Activity chat = ViewTests.openChat(main, chatId);
+        ListView messages = chat.findViewById(R.id.list);
+        ViewTests.waitLonger(() -> messages.findViewById(R.id.bubble) != null);
+        ViewTests.tap(messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.bubble));
+        Activity snapshot = AppDriver.follow(chat);
         assertTrue(snapshot instanceof TurnAroundNormalStateActivity);
         return snapshot;
     }

@@ -12,14 +12,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnodex.healthyfamilyleader.AppDriver;
+import com.velnodex.healthyfamilyleader.R;
 import com.velnodex.healthyfamilyleader.net.API;
 import com.velnodex.healthyfamilyleader.net.Login;
+import com.velnodex.healthyfamilyleader.net.turnaround.SendTurnAroundFacade;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +80,32 @@ final class ViewTests {
         }
     }
 
+    /**
+     * A reminder 天河区 sends 石牌街 (org_th1) about that population, as its turn-around sends one:
+     * a snapshot, a chat of the two and a type-13 message linking to the snapshot; the chat's id.
+     */
+    static String reminderFromTianhe(String population) {
+        signIn("thwjj");
+        SendTurnAroundFacade reminder = new SendTurnAroundFacade();
+        String[] sent = {null};
+        reminder.sendTurnAround(population, new ArrayList<>(Collections.singletonList("org_th1")), "请加快签约进度", new API.Callback() {
+            @Override
+            public void onSuccess() {
+                sent[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                sent[0] = errMsg;
+            }
+        });
+        AppDriver.waitFor(() -> sent[0] != null);
+        if (!"ok".equals(sent[0])) {
+            throw new AssertionError("reminder failed: " + sent[0]);
+        }
+        return reminder.getCharId();
+    }
+
     /** The fragment of that class the activity holds. */
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -107,6 +137,31 @@ final class ViewTests {
             lines.add(shadowOf(canvas).getDrawnTextEvent(i).text);
         }
         return lines;
+    }
+
+    /**
+     * The message tab, and a tap on the conversation rows until one opens the chat (the rows show
+     * names, not ids); the chat's screen, once its list has loaded.
+     */
+    static Activity openChat(Activity main, String chatId) {
+        AppDriver.click(main, R.id.rb_message);
+        RecyclerView list = main.findViewById(R.id.rv_conversations);
+        Activity[] chat = {null};
+        waitLonger(() -> {
+            for (View row : rows(list)) {
+                View item = row.findViewById(R.id.rlyt_chatItem);
+                if (item == null) continue;
+                item.performClick();
+                Intent intent = shadowOf(main).getNextStartedActivity();
+                if (intent != null && chatId.equals(intent.getStringExtra("extra_chat_id"))) {
+                    chat[0] = AppDriver.start(intent);
+                    return true;
+                }
+            }
+            return false;
+        });
+        AppDriver.waitFor(() -> ((ListView) chat[0].findViewById(R.id.list)).getAdapter() != null);
+        return chat[0];
     }
 
     /** The row views of a list, top to bottom, after laying it out tall enough for all of them. */

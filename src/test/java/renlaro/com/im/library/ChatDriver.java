@@ -14,8 +14,10 @@ import android.widget.ListView;
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.application.XMessageSDK;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +129,7 @@ public final class ChatDriver {
      */
     public static List<String> readReceipts() {
         try {
-            Class<?> listener = ClassLoader.getSystemClassLoader().loadClass("com.velnodex.healthyfamilyleader.StandInServersListener");
-            Object servers = field(listener, null, "servers");
-            Object chat = field(servers.getClass(), servers, "chat");
+            Object chat = chatServer();
             List<String> receipts = new ArrayList<>();
             synchronized (chat) {
                 for (Object receipt : (List<?>) field(chat.getClass(), chat, "readReceipts")) {
@@ -140,6 +140,36 @@ public final class ChatDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The stand-in chat server loses the user's connections: it closes them when {@code close},
+     * else it forgets whose they are (as a restarted server would), so it pushes nothing to them.
+     */
+    public static void loseConnections(String realUid, boolean close) {
+        try {
+            Object chat = chatServer();
+            for (Object conn : (List<?>) field(chat.getClass(), chat, "conns")) {
+                Object user = field(conn.getClass(), conn, "user");
+                if (user != null && realUid.equals(field(user.getClass(), user, "realUid"))) {
+                    if (close) {
+                        ((Socket) field(conn.getClass(), conn, "socket")).close();
+                    } else {
+                        Field owner = conn.getClass().getDeclaredField("user");
+                        owner.setAccessible(true);
+                        owner.set(conn, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object chatServer() throws ReflectiveOperationException {
+        Class<?> listener = ClassLoader.getSystemClassLoader().loadClass("com.velnodex.healthyfamilyleader.StandInServersListener");
+        Object servers = field(listener, null, "servers");
+        return field(servers.getClass(), servers, "chat");
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {

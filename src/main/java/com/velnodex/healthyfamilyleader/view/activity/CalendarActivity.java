@@ -137,6 +137,11 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
         // Seven spans make each row one week, Sunday to Saturday.
         mRvCalendar.setLayoutManager(new GridLayoutManager(this, 7));
         mRvCalendar.setNestedScrollingEnabled(false);
+        try {
+            mCalendarItems.addAll(getCalendarItems(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis())));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         mCalendarAdapter = new CalendarAdapter(mCalendarItems);
         mRvCalendar.setAdapter(mCalendarAdapter);
     }

@@ -55,6 +55,7 @@ public class SignDoctorActivity extends BaseActivity implements ProgressContacts
         mSignDoctorPresenter = new SignDoctorPresenter(this);
 
         initPopWindow();
+        mSignDoctorPresenter.getProgressOrgTreeNodes();
     }
 
     private void initPopWindow() {

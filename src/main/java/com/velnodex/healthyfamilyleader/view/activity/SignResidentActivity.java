@@ -53,6 +53,7 @@ public class SignResidentActivity extends BaseActivity implements ProgressContac
         // until initPopWindow returns, so node callbacks must not arrive before onCreate ends.
         mSignResidentPresenter = new SignResidentPresenter(this);
         initPopWindow();
+        mSignResidentPresenter.getProgressOrgTreeNodes();
     }
 
     private void initPopWindow() {

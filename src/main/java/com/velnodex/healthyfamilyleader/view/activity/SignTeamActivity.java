@@ -46,6 +46,7 @@ public class SignTeamActivity extends BaseActivity implements ProgressContacts.S
         mSignTeamPresenter = new SignTeamPresenter(this);
 
         initPopWindow();
+        mSignTeamPresenter.getProgressOrgTreeNodes();
     }
 
     private void initPopWindow() {

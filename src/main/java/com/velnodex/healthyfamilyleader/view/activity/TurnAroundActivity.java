@@ -269,7 +269,7 @@ public class TurnAroundActivity extends BaseActivity implements TurnAroundContra
         getLoadingDialog().dismiss();
 
         mUidToName.clear();
-        for (TurnAroundItem turnAroundItem : mTurnAroundItems) {
+        for (TurnAroundItem turnAroundItem : turnAroundItems) {
             mUidToName.put(turnAroundItem.getUid(), turnAroundItem.getName());
         }
 
@@ -337,6 +337,7 @@ public class TurnAroundActivity extends BaseActivity implements TurnAroundContra
 
     @Override
     public void sendTurnAroundSuccess(String charId, String teamId) {
+        setChatName(charId);
         getLoadingDialog().showSuccess("发起会话成功", new Runnable() {
             @Override
             public void run() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,13 @@ import com.velnodex.healthyfamilyleader.presenter.xmessage.XMessagePresenter;
 import com.velnodex.healthyfamilyleader.view.activity.ChatSettingActivity;
 import com.velnodex.healthyfamilyleader.view.activity.TurnAroundNormalStateActivity;
 
+import renlaro.com.im.library.bean.ChatMember;
+import renlaro.com.im.library.bean.db_bean.Conversation;
+import renlaro.com.im.library.chathelper.ChatUserManager;
+import renlaro.com.im.library.database.ChatSettings;
+import renlaro.com.im.library.libmsg.EventBus2;
+import renlaro.com.im.library.libmsg.Subscribe2;
+import renlaro.com.im.library.utils.PrefsStore;
 import renlaro.com.im.library.xmessage.XMessage;
 import renlaro.com.im.library.xmessage.XMessageDelegate;
 
@@ -42,6 +50,8 @@ public class MainMessageFragment extends BaseFragment implements XMessageContrac
         mPresenter = new XMessagePresenter(this);
         mXMessage = XMessageSDK.getInstance();
         mXMessage.setDelegate(this);
+        EventBus2.getInstance().register(this);
+        requestMissingUserInfo("");
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.message_list_container, mXMessage.createAListView())
@@ -53,7 +63,25 @@ public class MainMessageFragment extends BaseFragment implements XMessageContrac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus2.getInstance().unregister(this);
         mPresenter.onDestroy();
+    }
+
+    /**
+     * The chat library asks for a user's info once, when it first stores the user, and drops the
+     * ask while this tab is not its delegate (the login sync runs before the tab opens). So the
+     * members of the user's chats that are still nameless are asked for here, when the tab opens
+     * and whenever the conversations change (1005).
+     */
+    @Subscribe2(priority = 1005)
+    private void requestMissingUserInfo(Object chatIds) {
+        for (Conversation conversation : ChatSettings.findConversations(PrefsStore.getUserId())) {
+            for (ChatMember member : mXMessage.getChatMembers(conversation.get_id())) {
+                if (TextUtils.isEmpty(ChatUserManager.getUserName(member.getUid()))) {
+                    requestUserInfo(member.getUid());
+                }
+            }
+        }
     }
 
     @Override
@@ -69,6 +97,8 @@ public class MainMessageFragment extends BaseFragment implements XMessageContrac
     public void onMoreClick(Context ctx, String chatId) {
         Intent intent = new Intent(ctx, ChatSettingActivity.class);
         intent.putExtra("CHAR_ID", chatId);
+        // ctx is the chat library's application context, not an activity
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
 
@@ -77,6 +107,7 @@ public class MainMessageFragment extends BaseFragment implements XMessageContrac
     public void onMsgClick(Context ctx, String spsId) {
         Intent intent = new Intent(ctx, TurnAroundNormalStateActivity.class);
         intent.putExtra("SPS_ID", spsId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
 

@@ -18,6 +18,9 @@ import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.PrefsStore;
 import renlaro.com.im.library.xmessage.XMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import stm.Client;
 
 /**
@@ -187,7 +190,19 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
         handler.postDelayed(pendingSwitchTask, 200);
     }
     
+    /**
+     * Tells the server that this connection is the bound user's (after a connect or a network
+     * change), so that it pushes the user's messages here again.
+     */
     private static void sendPushRequest(String request, Client.RequestCallback callback){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("app_token", PrefsStore.getToken());
+            jsonObject.put("para", RequestParams2.create().build());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        client.addRequest(jsonObject.toString().getBytes(Charset.defaultCharset()), ApiParams.build("/" + request), callback);
     }
     
 }

@@ -1,6 +1,8 @@
 package renlaro.com.im.library.xmessage;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import java.util.List;
 import java.util.Map;
@@ -9,6 +11,7 @@ import renlaro.com.im.library.api.StmHelper;
 import renlaro.com.im.library.bean.ChatMember;
 import renlaro.com.im.library.config.FrescoConfig;
 import renlaro.com.im.library.fragments.XMsgListView;
+import renlaro.com.im.library.network.NetworkChangeReceiver;
 import renlaro.com.im.library.utils.OssUploader;
 import renlaro.com.im.library.utils.PrefsStore;
 
@@ -43,6 +46,8 @@ public class XMessage implements XMessageDelegate {
     public void init(Context ctx){
         mContext = ctx.getApplicationContext();
         PrefsStore.init(mContext);
+        // Registered here: on API 24 and later a manifest entry gets no connectivity broadcast.
+        mContext.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         StmHelper.init();
         FrescoConfig.initialize(mContext);
         OssUploader.init();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -35,9 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import renlaro.com.im.library.ChatDriver;
+import renlaro.com.im.library.StmPeer;
 import renlaro.com.im.library.bean.ChatMember;
+import renlaro.com.im.library.database.ChatSettings;
 import renlaro.com.im.library.utils.PrefsStore;
 
 /** The app's start from its launcher against the stand-in servers: guidance, login, main screen, message tab, update. */
@@ -137,14 +143,39 @@ public class StartJobsTest {
         // a chat with the Tianhe district, made as ContactsActivity makes it from the main screen
         assertFalse(XMessageSDK.getInstance().createChatWith(new ChatMember[]{new ChatMember("u_th", 4, null)}, 4, "我").isEmpty());
         AppDriver.click(main, R.id.rb_message);
-        RecyclerView list = main.findViewById(R.id.rv_conversations);
-        runUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.tv_chat_name);
-                if (name != null && name.getText().toString().contains("天河区卫生健康局")) return true;
-            }
-            return false;
-        });
+        runUntil(() -> rowShows(main, R.id.tv_chat_name, "天河区卫生健康局"));
+    }
+
+    @Test
+    public void chatsThatExistAtLoginShowTheirMembersNames() {
+        // 广州市 opened a chat with the province; the province's login sync stores it before the message tab opens
+        String chatId = ChatDriver.uid("ch");
+        new StmPeer("u_gz").call("/JoinChat", "chat_id", chatId, "single", "1", "users", "[{\"userid\":\"u_gd\",\"role\":\"OT\"}]");
+        Activity main = AppDriver.login("gdwjw", "123456");
+        runUntil(() -> ChatSettings.getConversation(chatId) != null);
+        AppDriver.click(main, R.id.rb_message);
+        runUntil(() -> rowShows(main, R.id.tv_chat_name, "广州市卫生健康委"));
+    }
+
+    @Test
+    public void messagesTheConnectionMissedShowOnceTheNetworkChangesOrItIsBack() {
+        StmPeer member = new StmPeer(ChatDriver.uid("member"));
+        String chatId = ChatDriver.uid("ch");
+        member.call("/JoinChat", "chat_id", chatId, "single", "0", "users", "[{\"userid\":\"u_th\",\"role\":\"OT\"}]");
+        Activity main = AppDriver.login("thwjj", "123456");
+        AppDriver.click(main, R.id.rb_message);
+        runUntil(() -> ChatSettings.getConversation(chatId) != null && rowShows(main, R.id.tv_chat_name, ""));
+
+        // the server no longer knows the connection as the user's; the network changes
+        ChatDriver.loseConnections("u_th", false);
+        member.call("/SendMessage", "chat_id", chatId, "type", "1", "content", "{\"title\":\"换网时的消息\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> rowShows(main, R.id.tv_chat_content, "换网时的消息"));
+
+        // the server drops the connection; the app connects again by itself
+        ChatDriver.loseConnections("u_th", true);
+        member.call("/SendMessage", "chat_id", chatId, "type", "1", "content", "{\"title\":\"断线时的消息\"}");
+        runUntil(() -> rowShows(main, R.id.tv_chat_content, "断线时的消息"));
     }
 
     @Test
@@ -192,6 +223,16 @@ public class StartJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Whether a row of the message tab shows the text in that view. */
+    private static boolean rowShows(Activity main, int id, String text) {
+        RecyclerView list = main.findViewById(R.id.rv_conversations);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getText().toString().contains(text)) return true;
+        }
+        return false;
     }
 
     private static TokenExpireDialog tokenExpireDialog() {
