@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.R;
-import com.velnodex.healthyfamilyleader.net.API;
 import com.velnodex.healthyfamilyleader.net.turnaround.GenerateSnapshot;
 import com.velnodex.healthyfamilyleader.utils.DateUtil;
 import com.velnodex.healthyfamilyleader.view.activity.TurnAroundActivity;
@@ -143,7 +142,8 @@ public class TurnAroundTest {
     @Test
     public void aLapsedSnapshotSaysSoAndLeadsToTheRanking() {
         String chatId = ViewTests.reminderFromTianhe("重点人群签约");
-        snapshotOfTianhe(2);   // a newer one of the same population
+        // a newer one of the same population, made by 天河区 (still signed in) as its app makes one for a reminder
+        ViewTests.succeed(new GenerateSnapshot(new GenerateSnapshot.Request(2))::sendRequest);
         Activity main = AppDriver.login("spjzx", "123456");
         Activity snapshot = openSnapshot(main, chatId);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MsgLoseEfficacyDialog);
@@ -154,26 +154,6 @@ public class TurnAroundTest {
         assertFalse(dialog.isShowing());
         ViewTests.deliverToRunning(snapshot, main);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_ranking)).isChecked());
-    }
-
-    /** A snapshot made by 天河区 (as its app makes one when it sends a reminder). */
-    private static void snapshotOfTianhe(int type) {
-        ViewTests.signIn("thwjj");
-        GenerateSnapshot snapshot = new GenerateSnapshot(new GenerateSnapshot.Request(type));
-        String[] result = {null};
-        snapshot.sendRequest(new API.Callback() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                result[0] = errMsg;
-            }
-        });
-        AppDriver.waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
     }
 
     /** The reminder's chat on the message tab, and a tap on the reminder: the snapshot it links to. */

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** What the screen tests of this package read off the screens. */
 final class ViewTests {
@@ -62,8 +63,24 @@ final class ViewTests {
 
     /** Logs in through net/Login (password 123456) as LoginPresenter does, for screens started by their intents. */
     static void signIn(String account) {
+        succeed(callback -> new Login(new Login.Request(account, "123456")).sendRequest(callback));
+    }
+
+    /**
+     * A reminder 天河区 sends 石牌街 (org_th1) about that population, as its turn-around sends one:
+     * a snapshot, a chat of the two and a type-13 message linking to the snapshot; the chat's id.
+     */
+    static String reminderFromTianhe(String population) {
+        signIn("thwjj");
+        SendTurnAroundFacade reminder = new SendTurnAroundFacade();
+        succeed(callback -> reminder.sendTurnAround(population, new ArrayList<>(Collections.singletonList("org_th1")), "请加快签约进度", callback));
+        return reminder.getCharId();
+    }
+
+    /** Sends a request of the app with a callback and waits for its answer; fails with its message unless it succeeded. */
+    static void succeed(Consumer<API.Callback> request) {
         final String[] result = {null};
-        new Login(new Login.Request(account, "123456")).sendRequest(new API.Callback() {
+        request.accept(new API.Callback() {
             @Override
             public void onSuccess() {
                 result[0] = "ok";
@@ -76,34 +93,8 @@ final class ViewTests {
         });
         AppDriver.waitFor(() -> result[0] != null);
         if (!"ok".equals(result[0])) {
-            throw new AssertionError("login failed: " + result[0]);
+            throw new AssertionError("failed: " + result[0]);
         }
-    }
-
-    /**
-     * A reminder 天河区 sends 石牌街 (org_th1) about that population, as its turn-around sends one:
-     * a snapshot, a chat of the two and a type-13 message linking to the snapshot; the chat's id.
-     */
-    static String reminderFromTianhe(String population) {
-        signIn("thwjj");
-        SendTurnAroundFacade reminder = new SendTurnAroundFacade();
-        String[] sent = {null};
-        reminder.sendTurnAround(population, new ArrayList<>(Collections.singletonList("org_th1")), "请加快签约进度", new API.Callback() {
-            @Override
-            public void onSuccess() {
-                sent[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                sent[0] = errMsg;
-            }
-        });
-        AppDriver.waitFor(() -> sent[0] != null);
-        if (!"ok".equals(sent[0])) {
-            throw new AssertionError("reminder failed: " + sent[0]);
-        }
-        return reminder.getCharId();
     }
 
     /** The fragment of that class the activity holds. */
