@@ -17,6 +17,7 @@ public class ImageSet implements Serializable {
     public boolean equals(Object o) {
         try {
             ImageSet other = (ImageSet) o;
+            if (other == null || this.path == null || this.name == null) return this == other;
             return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
         } catch (ClassCastException e) {
             e.printStackTrace();
