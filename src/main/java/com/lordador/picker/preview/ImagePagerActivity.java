@@ -113,6 +113,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back as STATE_POSITION in onCreate.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
