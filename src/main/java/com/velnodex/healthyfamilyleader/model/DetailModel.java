@@ -229,6 +229,8 @@ abstract public class DetailModel extends Model {
             boolean changed = false;
             if (old == null) {
                 old = loadFromDB(id);
+            } else {
+                old = old.deepClone();
             }
             if (old == null) {
                 changed = true;
