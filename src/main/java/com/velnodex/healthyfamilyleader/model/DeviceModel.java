@@ -21,7 +21,7 @@ public class DeviceModel extends Model {
             timestamp = 0L;
         }
         boolean isValid() {
-            return timestamp == 0;
+            return timestamp != 0;
         }
     }
 
