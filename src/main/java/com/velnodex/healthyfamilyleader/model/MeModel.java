@@ -101,7 +101,8 @@ public final class MeModel extends Model {
     meTable.delete(Key.adcode);
     meTable.delete(Key.level);
 
-    uid = token = empty;
+    uid = token = adcode = level = empty;
+    clearPermission();
 
   }
 
