@@ -15,6 +15,9 @@ public class OverWriteMergeStrategy implements MergeStrategy{
 
     @Override
     public boolean mergeToOld(@NonNull Map<String, Object> old, Map<String, Object> updated) {
+        if (updated == null) {
+            return false;
+        }
         old.clear();
         old.putAll(updated);
         return true;
