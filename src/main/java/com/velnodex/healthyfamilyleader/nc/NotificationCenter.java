@@ -36,7 +36,7 @@ public class NotificationCenter {
         // order follows the HashMap, not registration order.
         Map<Object, Event.Callback> clk = callbackMap.get(event.getClass());
         if (clk != null) {
-            for (Map.Entry<Object, Event.Callback> entry : clk.entrySet()) {
+            for (Map.Entry<Object, Event.Callback> entry : new ArrayList<>(clk.entrySet())) {
                 // Observers added without a callback are stored with null and get their
                 // @BindNCEvent method instead.
                 if (entry.getValue() != null) {
@@ -59,8 +59,8 @@ public class NotificationCenter {
             callbackMap.put(event, clk);
         }
 
-        // One callback per observer and class. Registering again replaces it, yet the class is
-        // appended to the observer's list again.
+        // One callback per observer and class. Registering again replaces it, and the class is
+        // listed only once for the observer.
         clk.put(observer, callback);
 
         ArrayList<Class> classes = events.get(observer);
@@ -69,7 +69,9 @@ public class NotificationCenter {
             events.put(observer, classes);
         }
 
-        classes.add(event);
+        if (!classes.contains(event)) {
+            classes.add(event);
+        }
     }
 
     public <T extends Event> void addObserver(Object observer, Class<T> event) {
