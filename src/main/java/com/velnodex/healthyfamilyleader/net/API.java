@@ -180,7 +180,14 @@ public abstract class API {
                                         EventBus.getDefault().post(new ConnectionChangedEvent(true));
                                         isConnection = true;
                                     }
-                                    Response res = new Gson().fromJson(responseJson, Response.class);
+                                    Response res;
+                                    try {
+                                        res = new Gson().fromJson(responseJson, Response.class);
+                                    } catch (JsonSyntaxException e) {
+                                        Log.e("API", getUrl() + "error!!! --- response is not json.");
+                                        clk.onFailed("responseDataIsError");
+                                        return;
+                                    }
                                     code_ = res.code;
                                     if (res.code == Response.TOKEN_EXPIRE_CODE) {
                                         // 可能是重新登陆了

@@ -98,4 +98,10 @@ public class APITest {
         send("{\"code\":500,\"msg\":\"服务器错误\"}");
         assertEquals("服务器错误", result);
     }
+
+    @Test
+    public void aReplyThatIsNotJsonFails() {
+        send("<html><body>502 Bad Gateway</body></html>");
+        assertEquals("responseDataIsError", result);
+    }
 }
