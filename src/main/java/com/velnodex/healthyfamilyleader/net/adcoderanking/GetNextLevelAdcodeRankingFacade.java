@@ -70,9 +70,13 @@ public class GetNextLevelAdcodeRankingFacade extends AbstractGetAdcodeRankingFac
                                 }
 
                                 ArrayList<Ranking.RankingItem> rankingItems = new ArrayList<Ranking.RankingItem>();
-                                // There is one item per tree node, not per stat or target row.
-                                // Each node's adcode is looked up in both maps.
+                                // There is at most one item per tree node, not per stat or target row.
+                                // Each node's adcode is looked up in both maps, and a node missing
+                                // from either map is skipped.
                                 for (String adcode : getOrgTreeNodes.getAdcodeToItem().keySet()) {
+                                    if (adcodeToSignStat.get(adcode) == null || adcodeToPeopleCount.get(adcode) == null) {
+                                        continue;
+                                    }
                                     Ranking.RankingItem rankingItem = new Ranking.RankingItem();
                                     rankingItem.setSignCount(adcodeToSignStat.get(adcode).value);
                                     rankingItem.setTotalCount(adcodeToPeopleCount.get(adcode));
