@@ -111,9 +111,13 @@ public class GetSameLevelAdcodeRanking extends AbstractGetAdcodeRankingFacade {
                                                 }
 
                                                 ArrayList<Ranking.RankingItem> rankingItems = new ArrayList<Ranking.RankingItem>();
-                                                // There is one item per node under the parent, and
-                                                // each node's adcode is looked up in both maps.
+                                                // There is at most one item per node under the parent.
+                                                // Each node's adcode is looked up in both maps, and a
+                                                // node missing from either map is skipped.
                                                 for (String adcode : getOrgTreeNodes.getAdcodeToItem().keySet()) {
+                                                    if (adcodeToSignStat.get(adcode) == null || adcodeToPeopleCount.get(adcode) == null) {
+                                                        continue;
+                                                    }
                                                     Ranking.RankingItem rankingItem = new Ranking.RankingItem();
                                                     rankingItem.setSignCount(adcodeToSignStat.get(adcode).value);
                                                     rankingItem.setTotalCount(adcodeToPeopleCount.get(adcode));
