@@ -37,8 +37,9 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
     public void getProgressAdd(String adcode, long date) {
         // Must use the same yyyyMMdd pattern as ProgressRequestCreator, because retrofitAddData
         // matches response dates against this string. It is set before sending, since the parse
-        // reads it only when the response arrives.
-        mDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
+        // reads it only when the response arrives; it is set again there for this request's day.
+        final String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
+        mDate = day;
         GetStatsData.Request request = ProgressRequestCreator.createAdd(adcode, date);
         final GetStatsData statsData = new GetStatsData(request);
         statsData.sendRequest(new API.Callback() {
@@ -46,6 +47,7 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
             public void onSuccess() {
                 // The view may be detached by the time the response comes back.
                 if (getView()!=null){
+                    mDate = day;
                     getView().showProgressAdd(retrofitAddData(statsData.getStats()));
                 }
             }
@@ -77,9 +79,12 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
         }
         //组装数据用
         ProgressAdd add = new ProgressAdd();
-        // Only props present for the requested day are used, and props outside the four cases are
-        // ignored.
+        // Only props present for both the requested day and the next day are used, and props
+        // outside the four cases are ignored.
         for (String key : kvToday.keySet()) {
+            if (kvNextDay.get(key) == null) {
+                continue;
+            }
             switch (key) {
                 case "QuanRenQun":
                     add.setResidentAdd(kvNextDay.get(key).value - kvToday.get(key).value);
@@ -105,7 +110,8 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
         // NetCounter gathers the two independent requests into one outcome, reported through the
         // callback set below.
         final NetCounter netCounter = new NetCounter(null);
-        mDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
+        final String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
+        mDate = day;
         GetStatsData.Request requestAdd = ProgressRequestCreator.createAdd(adcode, date);
         final GetStatsData getStatsDataAdd = new GetStatsData(requestAdd);
         getStatsDataAdd.sendRequest(new API.Callback() {
@@ -143,6 +149,7 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
                     // Total and increment are parsed only after the combined success, so both
                     // responses are available.
                     ProgressTotal total = retrofitTotalData(getStatsDataTotal.getStats());
+                    mDate = day;
                     ProgressAdd add = retrofitAddData(getStatsDataAdd.getStats());
                     getView().showZipData(total, add);
                 }
