@@ -66,7 +66,7 @@ public class BrowseTurnAroundPresenter extends BasePresenter<TurnAroundContracts
         ranking.setPrevLocationName("");
 
         if (getView() != null)
-            getView().showRanking(ranking, response.type, response.status == 2, !response.data.get(0).adcode.equals(response.data.get(0).uid));
+            getView().showRanking(ranking, response.type, response.status == 2, !response.data.isEmpty() && !response.data.get(0).adcode.equals(response.data.get(0).uid));
 
     }
 
