@@ -39,9 +39,9 @@ public class LocationUtil {
         Location lastKnownLocation = lm.getLastKnownLocation(provider.getName());
         if(lastKnownLocation!=null)return lastKnownLocation;
         // no cached location yet: deliver updates to the listener instead
-        lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
-        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
-        lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
+        if (lm.getProvider(LocationManager.NETWORK_PROVIDER) != null) lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
+        if (lm.getProvider(LocationManager.GPS_PROVIDER) != null) lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
+        if (lm.getProvider(LocationManager.PASSIVE_PROVIDER) != null) lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
         return null;
     }
 
