@@ -51,7 +51,7 @@ public class MyMessageReceiver extends MessageReceiver {
             // NotificationClickBroadcastReceiver reads the extras back as JSON under this same
             // key.
             intentClick.putExtra("EXTRA_MAP", GsonUtil.obj2Json(extMap));
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentClick, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentClick, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNAL_ID)
                     .setContentTitle(title)
