@@ -49,6 +49,7 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
     @BindView(R.id.tv_location)
     TextView mTvLocation;
     private CalendarPresenter mCalendarPresenter;
+    private LocationListener mLocationListener;
 
     @Override
     protected int getLayoutId() {
@@ -75,6 +76,15 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
         getWeather();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationListener != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            locationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
+    }
+
     private void setTodayDate() {
         // Month and day are zero-padded, so 5 March gives "03月05日".
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日", Locale.CHINA);
@@ -94,7 +104,7 @@ public class CalendarActivity extends BaseActivity implements CalendarContacts.C
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if(aBoolean) {
-                            Location known = LocationUtil.getLocation(getBaseContext(), new LocationListener() {
+                            Location known = LocationUtil.getLocation(getBaseContext(), mLocationListener = new LocationListener() {
                                 @Override
                                 public void onLocationChanged(Location location) {
                                     // Null fixes are ignored and the listener keeps waiting. The
