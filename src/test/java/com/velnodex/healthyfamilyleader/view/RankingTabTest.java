@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.velnodex.healthyfamilyleader.AppDriver;
 import com.velnodex.healthyfamilyleader.R;
+import com.velnodex.healthyfamilyleader.view.activity.BaseActivity;
 import com.velnodex.healthyfamilyleader.view.activity.NextLevelRankingActivity;
 import com.velnodex.healthyfamilyleader.view.activity.WebActivity;
 import com.velnodex.healthyfamilyleader.view.dialog.NoEffectiveDataDialogFrag;
@@ -148,6 +149,13 @@ public class RankingTabTest {
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("深圳市", "广州市"), column(list, R.id.tv_location));
         assertEquals(Arrays.asList("区域排行", "一键联系"), Arrays.asList(text(next, R.id.tv_ranking_type), text(next, R.id.bt_turn_around)));
+
+        // ascending order stays when another population's ranking arrives
+        next.findViewById(R.id.cb_asc_desc).performClick();
+        assertEquals(Arrays.asList("广州市", "深圳市"), column(list, R.id.tv_location));
+        choosePopulation(next.getWindow().getDecorView(), R.id.rb_all_people_sign);
+        AppDriver.waitFor(() -> !((BaseActivity) next).getLoadingDialog().isShowing());
+        assertEquals(Arrays.asList("广州市", "深圳市"), column(list, R.id.tv_location));
     }
 
     private static MainRankingFragment openRankingFragment(String account) {

@@ -327,9 +327,9 @@ public class NextLevelRankingActivity extends BaseActivity implements RankingCon
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
             mTvDataRecordTime.setText("数据统计于: " + sdf.format(new Date(ranking.getRecodedTime())));
             mRankingItems.clear();
-            // Items are shown in the order received; they are sorted only when the checkbox
-            // changes.
+            // Items are sorted per the current checkbox state, checked meaning descending.
             mRankingItems.addAll(ranking.getRankingItems());
+            mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? 0 : 1);
             mRankingAdapter.notifyDataSetChanged();
         }
     }
