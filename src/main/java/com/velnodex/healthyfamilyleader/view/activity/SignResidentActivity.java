@@ -135,6 +135,17 @@ public class SignResidentActivity extends BaseActivity implements ProgressContac
                 mJdlkPeopleExpandRoot.setVisibility(View.GONE);
                 mIvOpenJdlk.setVisibility(View.VISIBLE);
                 break;
+            case R.id.tv_title:
+                if (mPopupWindow.isShowing()) {
+                    mPopupWindow.dismiss();
+                } else {
+                    findViewById(R.id.shadow).setVisibility(View.VISIBLE);
+                    mPopupWindow.showAsDropDown(mTvTitle);
+                }
+                break;
+            case R.id.shadow:
+                mPopupWindow.dismiss();
+                break;
 
         }
     }
