@@ -95,6 +95,7 @@ public abstract class AbstractBanner<T> extends ViewPager {
                 pauseLoop();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startLoop();
                 break;
         }
@@ -141,6 +142,7 @@ public abstract class AbstractBanner<T> extends ViewPager {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
         }
 
         @NonNull
