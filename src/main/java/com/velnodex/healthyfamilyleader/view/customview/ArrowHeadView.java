@@ -28,7 +28,7 @@ public class ArrowHeadView extends View {
     private float mRectHeight;
     private float mRectLeft;
     private float mTriangleHeight;
-    private String mText;
+    private String mText = "";
     private int mTopColor;
     private int mBottomColor;
     private int mShadowColor;
@@ -38,6 +38,7 @@ public class ArrowHeadView extends View {
 
     public ArrowHeadView(Context context) {
         super(context);
+        init();
     }
 
     public ArrowHeadView(Context context, @Nullable AttributeSet attrs) {
@@ -48,7 +49,10 @@ public class ArrowHeadView extends View {
         mShadowColor = typedArray.getColor(R.styleable.ArrowHeadView_ah_shadow_color, Color.BLUE);
         mProportion = typedArray.getFloat(R.styleable.ArrowHeadView_ah_proportion, 1f);
         mTextSize = typedArray.getDimension(R.styleable.ArrowHeadView_ah_text_size, 1f);
-        mText = typedArray.getText(R.styleable.ArrowHeadView_ah_text).toString();
+        CharSequence text = typedArray.getText(R.styleable.ArrowHeadView_ah_text);
+        if (text != null) {
+            mText = text.toString();
+        }
         mTriangleHeight = typedArray.getDimension(R.styleable.ArrowHeadView_ah_triangle_height, 100f);
         // This only lasts until the first measure pass, because onMeasure recomputes
         // mTriangleHeight from the width.
@@ -59,6 +63,7 @@ public class ArrowHeadView extends View {
 
     public ArrowHeadView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
