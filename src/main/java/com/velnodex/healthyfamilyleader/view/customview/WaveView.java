@@ -37,6 +37,8 @@ public class WaveView extends View {
     private float mOffsetXR;
     private float mOffsetX_;
     private Paint mCirclePaint;
+    private ValueAnimator mHorizontalAnimator;
+    private ValueAnimator mHorizontalAnimatorR;
 
     public WaveView(Context context) {
         super(context);
@@ -193,6 +195,28 @@ public class WaveView extends View {
         startHorizontalAnimation__();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHorizontalAnimator != null && !mHorizontalAnimator.isStarted()) {
+            mHorizontalAnimator.start();
+        }
+        if (mHorizontalAnimatorR != null && !mHorizontalAnimatorR.isStarted()) {
+            mHorizontalAnimatorR.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHorizontalAnimator != null) {
+            mHorizontalAnimator.cancel();
+        }
+        if (mHorizontalAnimatorR != null) {
+            mHorizontalAnimatorR.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private boolean firstOnDraw = true;
 
     /**
@@ -219,15 +243,19 @@ public class WaveView extends View {
      */
     private void startHorizontalAnimation() {
 
-        // The start value is read when the animator is created. The shift of one width equals two
+        // The animated value is a fraction of the current width. The shift of one width equals two
         // periods (200 px shift, 100 px period), so each restart lines up with the previous frame.
-        ValueAnimator animator = ValueAnimator.ofFloat(mOffsetX, 0);
+        if (mHorizontalAnimator != null) {
+            mHorizontalAnimator.cancel();
+        }
+        ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
+        mHorizontalAnimator = animator;
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(6000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mOffsetX = (float) animation.getAnimatedValue();
+                mOffsetX = (float) animation.getAnimatedValue() * getWidth();
                 postInvalidate();
             }
         });
@@ -266,13 +294,17 @@ public class WaveView extends View {
     private void startHorizontalAnimation__() {
         // The view is square after onMeasure, so height equals width and the shift is again a
         // whole number of periods.
-        ValueAnimator animator = ValueAnimator.ofFloat(mOffsetXR, 0);
+        if (mHorizontalAnimatorR != null) {
+            mHorizontalAnimatorR.cancel();
+        }
+        ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
+        mHorizontalAnimatorR = animator;
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(4528);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mOffsetXR = (float) animation.getAnimatedValue();
+                mOffsetXR = (float) animation.getAnimatedValue() * getHeight();
                 postInvalidate();
             }
         });
