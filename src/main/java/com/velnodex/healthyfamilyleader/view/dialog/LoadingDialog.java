@@ -35,6 +35,13 @@ public class LoadingDialog extends BaseDialog {
     @BindView(R.id.tv_hint)
     TextView mTvHint;
     private Handler mHandler;
+    private final Runnable mErrorDismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Skips dismiss if the dialog was already closed during the delay.
+            if (isShowing()) dismiss();
+        }
+    };
 
     public LoadingDialog(@NonNull Context context) {
         super(context);
@@ -82,6 +89,7 @@ public class LoadingDialog extends BaseDialog {
     }
 
     public void showLoading(String loadingHint) {
+        mHandler.removeCallbacks(mErrorDismissRunnable);
         //改变界面状态
         changeViewToLoadingState(loadingHint);
         // Show only if hidden, so repeated calls just update the state and text in place.
@@ -96,13 +104,7 @@ public class LoadingDialog extends BaseDialog {
         //改变界面状态
         changeViewToErrorState(errorHint);
         if (!isShowing()) show();
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Skips dismiss if the dialog was already closed during the delay.
-                if (isShowing()) dismiss();
-            }
-        }, DEF_STAY_TIME);
+        mHandler.postDelayed(mErrorDismissRunnable, DEF_STAY_TIME);
     }
 
     public void showSuccess(String successHint, Runnable whenDismiss) {
