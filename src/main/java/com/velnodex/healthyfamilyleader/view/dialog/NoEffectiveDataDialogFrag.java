@@ -58,7 +58,7 @@ public class NoEffectiveDataDialogFrag extends BaseDialogFragment {
         reason.setSpan(colorSpan, 11, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         reason.setSpan(smallSize, 11, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mTvReason.setText(reason);
-        switch (mPopCondition){
+        switch (mPopCondition == null ? "" : mPopCondition){
             case "全人群签约":
                 mTvFormula.setText(FORMULA_ALL);
                 break;
