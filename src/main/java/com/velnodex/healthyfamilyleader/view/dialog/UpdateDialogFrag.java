@@ -138,6 +138,9 @@ public class UpdateDialogFrag extends BaseDialogFragment {
             @Override
             public void onResponse(File response, int id) {
                 T.toast("下载完成");
+                if (getContext() == null) {
+                    return;
+                }
                 dismiss();
                 installApk(response);
             }
