@@ -64,6 +64,7 @@ public class MainMessageFragment extends BaseFragment implements XMessageContrac
     public void onDestroy() {
         super.onDestroy();
         EventBus2.getInstance().unregister(this);
+        mXMessage.setDelegate(null);
         mPresenter.onDestroy();
     }
 
