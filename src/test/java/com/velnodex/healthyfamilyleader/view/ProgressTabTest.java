@@ -69,17 +69,16 @@ public class ProgressTabTest {
         List<String> lines = drawnText(picker);
         assertEquals("广东省", lines.get(0));   // the user's own region first, then the cities in it
         assertEquals(new HashSet<>(Arrays.asList("广州市", "深圳市")), new HashSet<>(lines.subList(1, 3)));
-        // a long upward drag stops the wheel on its last line
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3000, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 0, 0));
         String city = lines.get(2);
-        AppDriver.waitFor(() -> {
-            picker.computeScroll();   // the frames of the wheel's settling scroll
-            return city.equals(text(popup.getContentView(), R.id.tv_choose_location));
-        });
+        dragToLastLine(picker, city, popup);
+        // a wheel left without committing is back on the shown region when the popup opens again
+        popup.dismiss();
+        tab.findViewById(R.id.tv_title).performClick();
+        popup.getContentView().findViewById(R.id.iv_commit).performClick();
+        assertEquals("广东省", text(tab, R.id.tv_title));
+
+        tab.findViewById(R.id.tv_title).performClick();
+        dragToLastLine(picker, city, popup);
         popup.getContentView().findViewById(R.id.iv_commit).performClick();
         assertFalse(popup.isShowing());
         assertEquals(city, text(tab, R.id.tv_title));
@@ -112,6 +111,19 @@ public class ProgressTabTest {
         assertEquals(today, text(tab, R.id.tv_date));
         assertFalse(tab.findViewById(R.id.iv_next_day).isClickable());
         assertEquals("246,000", text(tab, R.id.tv_sign_resident_total));
+    }
+
+    /** A long upward drag, which stops the wheel on its last line, then its settling scroll until the popup shows that line. */
+    private static void dragToLastLine(View picker, String line, PopupWindow popup) {
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3000, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 0, 0));
+        AppDriver.waitFor(() -> {
+            picker.computeScroll();   // the frames of the wheel's settling scroll
+            return line.equals(text(popup.getContentView(), R.id.tv_choose_location));
+        });
     }
 
     /** Logs in as the province, then taps the progress tab. */

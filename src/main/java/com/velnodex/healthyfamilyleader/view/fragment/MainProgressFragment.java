@@ -168,6 +168,7 @@ public class MainProgressFragment extends BaseFragment implements ProgressContac
                         if (mOrgTreeNodes.get(i) == mCurrentOrgTreeNode) {
                             mLocationPicker.setSelectedItemPosition(i);
                             mTvPopChooseLocation.setText(mCurrentOrgTreeNode.toString());
+                            mCurrentOrgTreeNodeInWheel = mCurrentOrgTreeNode;
                             break;
                         }
                     }
@@ -212,6 +213,7 @@ public class MainProgressFragment extends BaseFragment implements ProgressContac
 
     @Override
     public void onDestroyView() {
+        mPopupWindow.dismiss();
         super.onDestroyView();
         // The presenter is released with the view, so its callbacks must not outlive the layout
         // they touch.
@@ -263,6 +265,7 @@ public class MainProgressFragment extends BaseFragment implements ProgressContac
                 getInDevelopingDialog().show();
                 break;
             case R.id.iv_last_day:
+                if (mCurrentOrgTreeNode == null) break;
                 // 86,400,000 ms = 24 × 60 × 60 × 1000, one day back.
                 currentTimeMillis -= 86400000;
                 getLoadingDialog().showLoading();
