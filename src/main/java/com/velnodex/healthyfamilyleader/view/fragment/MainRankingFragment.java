@@ -293,16 +293,15 @@ public class MainRankingFragment extends BaseFragment implements RankingContacts
                     if (!EmptyUtil.isEmpty(mRankingItems)) {
                         mRvRanking.getLayoutManager().scrollToPosition(0);
                         mRankingAdapter.setSortWay(0);
-                        // The REGION FAB icon follows the sort direction.
-                        updateFabSource();
                     }
                 } else {
                     if (!EmptyUtil.isEmpty(mRankingItems)) {
                         mRvRanking.getLayoutManager().scrollToPosition(0);
                         mRankingAdapter.setSortWay(1);
-                        updateFabSource();
                     }
                 }
+                // The REGION FAB icon follows the sort direction.
+                updateFabSource();
             }
         });
     }
@@ -587,6 +586,7 @@ public class MainRankingFragment extends BaseFragment implements RankingContacts
      */
     @Override
     public void onDestroyView() {
+        mPopupWindow.dismiss();
         super.onDestroyView();
         mZipRankingPresenter.onDestroy();
     }
