@@ -136,9 +136,9 @@ public class AreaNewsDetialActivity extends BaseActivity {
                         // Loading is hidden before the body is checked, so the error path below
                         // leaves an empty page with a toast.
                         hideErrorAndLoading();
-                        // Any body containing both "status_code" and "404" anywhere counts as a
-                        // missing article, and it is never parsed.
-                        if (response.contains("status_code") && response.contains("404")) {
+                        // Any body whose "status_code" field holds 404 counts as a missing
+                        // article, and it is never parsed.
+                        if (response.matches("(?s).*\"status_code\"\\s*:\\s*\"?404\\b.*")) {
                             T.toast("文章出错");
                         } else {
                             Gson gson = new Gson();
