@@ -37,9 +37,14 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
 
-    /** The list of the news tab's page at position (its fragment, as the pager adapter tags it). */
+    /** The list of the news tab's page at position (its fragment, as the pager adapter tags it in the tab's own manager). */
     private static ListView page(Activity main, int position) {
-        Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        Fragment page = null;
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MainNewsFragment) {
+                page = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+            }
+        }
         return (ListView) page.getView().findViewById(R.id.lv_news_list);
     }
 

@@ -62,7 +62,7 @@ public class NewsFragment extends BaseFragment {
         // never reloads a list.
         pager.setOffscreenPageLimit(3);
 
-        pager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         tabs_news.setViewPager(pager);
     }
 
