@@ -70,6 +70,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
     //ViewPager的总页数，从中间位置开始轮播，可以向左右循环滑动
     private int LOOP_TIMES = 500;
     private boolean isLoop = true;
+    private volatile Thread loopThread;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -205,6 +206,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
                             if (nlb.code == 401) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
+                                sv_news_list.onFinishFreshAndLoad();
                                 return;
                             }
                             if (nlb.data != null && !nlb.data.isEmpty()) {
@@ -293,19 +295,26 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
         if (pager != null) {
             pager.setCurrentItem(current_position);
         }
-        new Thread(new Runnable() {
+        startLoop();
+
+    }
+
+    private void startLoop() {
+        loopThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The timer thread sleeps 5000 ms and then sends one message. It ends at the first
                 // check after isLoop becomes false, so one more message can still arrive, and
                 // handleMessage checks isLoop again.
-                while (isLoop) {
+                while (isLoop && loopThread == Thread.currentThread()) {
                     SystemClock.sleep(5000);
-                    handler.sendEmptyMessage(0);
+                    if (loopThread == Thread.currentThread()) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
-        }).start();
-
+        });
+        loopThread.start();
     }
 
     /**
@@ -347,7 +356,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
         // Before the first response both values are 0, so load more only toasts until pagination
         // has been received.
         if (total_page > current_page) {
-            ++page;
+            page = current_page + 1;
             initNewsList();
         } else {
             T.toast("已经没有更多数据了");
@@ -367,7 +376,11 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
     @Override
     public void onResume() {
         super.onResume();
+        boolean wasStopped = !isLoop;
         isLoop = true;
+        if (wasStopped && fpb != null && fpb.data != null && !fpb.data.isEmpty()) {
+            startLoop();
+        }
     }
 
     class MyViewPagerAdapter extends PagerAdapter {
