@@ -110,6 +110,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 	 */
 	private int LOOP_TIMES = 500;
 	private boolean isLoop = true;
+	private Thread loopThread;
 
 	private View initHeader() {
 		View header = View.inflate(getActivity(), R.layout.header_news_list, null);
@@ -168,6 +169,9 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (page > 1) {
+							page--;
+						}
 						sv_news_list.onFinishFreshAndLoad();
 					}
 
@@ -181,6 +185,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 							if (hvl.code == 401) {
 								ModelFactory.getInstance(MeModel.class).setToken("");
 								API.defaultHandler_.onTokenExpire();
+								sv_news_list.onFinishFreshAndLoad();
 								return;
 							}
 							if (hvl.data != null && !hvl.data.isEmpty()) {
@@ -346,7 +351,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 
 		// A background thread only times the 5-second ticks. The page change itself runs on the
 		// main thread through handler. The thread ends once isLoop turns false.
-		Thread thread = new Thread(new Runnable() {
+		loopThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				//每隔5秒播放一张图片
@@ -356,7 +361,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 				}
 			}
 		});
-		thread.start();
+		loopThread.start();
 	}
 
 	//刷新页面
@@ -413,5 +418,8 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 	public void onResume() {
 		super.onResume();
 		isLoop = true;
+		if (vi != null && vi.data != null && !vi.data.isEmpty() && (loopThread == null || !loopThread.isAlive())) {
+			picLoop();
+		}
 	}
 }
