@@ -146,6 +146,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                             if (play_list.code == 401) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
+                                sv_play.onFinishFreshAndLoad();
                                 return;
                             }
                         }
@@ -203,14 +204,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                                             T.toast("收藏成功");
                                         } else {
                                             T.toast(message);
+                                            cb_collection_play.setChecked(false);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        cb_collection_play.setChecked(false);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException e, String s) {
+                                    cb_collection_play.setChecked(false);
                                 }
                             });
                         } else {
@@ -223,9 +227,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                                     processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/del-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
                                         @Override
                                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                                            if (responseInfo.result.toString().contains("200")) {
-                                                removeFavorite(play_info[0]);
-                                                T.toast("删除收藏成功");
+                                            try {
+                                                if ("200".equals(new JSONObject(responseInfo.result.toString()).optString("status_code"))) {
+                                                    removeFavorite(play_info[0]);
+                                                    T.toast("删除收藏成功");
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
                                             }
                                         }
 
@@ -283,6 +291,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setData() {
+        if (player != null) {
+            player.onDestroy();
+        }
         player = new GiraffePlayer(this);
         player.play(play_info[2]);
         player.setTitle(play_info[3]);
@@ -299,9 +310,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/is-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                if (responseInfo.result.toString().contains("200")) {
-                    cb_collection_play.setChecked(true);
-                } else {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                    if ("200".equals(jsonObject.optString("status_code"))) {
+                        cb_collection_play.setChecked(true);
+                    } else {
+                        cb_collection_play.setChecked(false);
+                    }
+                } catch (JSONException e) {
                     cb_collection_play.setChecked(false);
                 }
             }
@@ -421,8 +437,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     //上拉加载
     @Override
     public void onLoadmore() {
-        if (play_list.data.last_page > page) {
-            page++;
+        if (play_list != null && play_list.data != null && play_list.data.last_page > page) {
+            page = play_list.data.current_page + 1;
             initListData();
         } else {
             T.toast("已经没有更多数据了");
