@@ -3,6 +3,7 @@ package renlaro.com.im.library.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -57,8 +58,13 @@ public class ChatActivity extends FragmentActivity {
 
     public void initView() {
         mFragmentContainer = (FrameLayout) findViewById(R.id.layout_container);
-        // The fragment is created here, so the forwarding methods below always have a chatFragment
-        // to call.
+        // The fragment is created or restored here, so the forwarding methods below always have a
+        // chatFragment to call.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.layout_container);
+        if (restored instanceof XMsgChatFragment) {
+            chatFragment = (XMsgChatFragment) restored;
+            return;
+        }
         chatFragment = new ChatFragment();
         initParams(getIntent());
         chatFragment.setArguments(args);
