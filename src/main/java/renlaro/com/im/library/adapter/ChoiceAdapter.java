@@ -48,7 +48,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
             selected.add(i, false);
             for (int j = 0; j < datas.length; j++) {
                 if (datas[j].equals(label)) {
-                    selected.add(i, true);
+                    selected.set(i, true);
                 }
             }
         }
