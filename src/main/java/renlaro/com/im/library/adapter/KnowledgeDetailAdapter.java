@@ -91,7 +91,7 @@ public class KnowledgeDetailAdapter extends RecyclerView.Adapter {
                         imageList.add(contents.get(position).getContent());
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("image_urls", imageList);
-                        bundle.putInt("image_index", position);
+                        bundle.putInt("image_index", 0);
                         bundle.putBoolean("image_delete",false);
                         Intent mIntent = new Intent(context, ImagePagerActivity.class);
                         mIntent.putExtras(bundle);
