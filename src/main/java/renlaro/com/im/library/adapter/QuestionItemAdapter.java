@@ -75,6 +75,8 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
                     // Only the question keyed "age" gets a different input type.
                     if ("age".equals(questionBean.getKey())) {
                         viewHolder.inputEdit.setInputType(2);
+                    } else {
+                        viewHolder.inputEdit.setInputType(viewHolder.defaultInputType);
                     }
 
                 } else {
@@ -88,11 +90,14 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
                     viewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.title));
                 }
 
+                viewHolder.inputEdit.removeTextChangedListener(viewHolder.watcher);
                 // With isApp set, the stored answer is not filled in, so the field starts empty.
                 if (!base.isApp()) {
                     viewHolder.inputEdit.setText(questionBean.getValue());
+                } else {
+                    viewHolder.inputEdit.setText("");
                 }
-                viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
+                viewHolder.inputEdit.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -124,7 +129,9 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
                 viewHolder1.option1View.setText(questionBean.getItem_values().get(0).getLabel());
                 viewHolder1.option2View.setText(questionBean.getItem_values().get(1).getLabel());
                 // The stored answer is matched against option values, not labels. A value that
-                // matches neither option leaves both icons unchanged.
+                // matches neither option leaves both icons unselected.
+                updateRadioIcon(viewHolder1.option1View, false);
+                updateRadioIcon(viewHolder1.option2View, false);
                 if (!base.isApp() && !TextUtils.isEmpty(questionBean.getValue())) {
                     if (questionBean.getValue().equals(questionBean.getItem_values().get(0).getValue())) {
                         updateRadioIcon(viewHolder1.option1View, true);
@@ -180,10 +187,13 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder2.titleView.setTextColor(ContextCompat.getColor(context, R.color.title));
                 }
+                viewHolder2.contentEdit.removeTextChangedListener(viewHolder2.watcher);
                 if (!base.isApp()) {
                     viewHolder2.contentEdit.setText(questionBean.getValue());
+                } else {
+                    viewHolder2.contentEdit.setText("");
                 }
-                viewHolder2.contentEdit.addTextChangedListener(new TextWatcher() {
+                viewHolder2.contentEdit.addTextChangedListener(viewHolder2.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -206,11 +216,14 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
     private class TextViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private EditText inputEdit;
+        private TextWatcher watcher;
+        private int defaultInputType;
 
         TextViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_questionBase_text);
             inputEdit = (EditText) itemView.findViewById(R.id.et_questionBase_text);
+            defaultInputType = inputEdit.getInputType();
         }
     }
 
@@ -230,6 +243,7 @@ public class QuestionItemAdapter extends RecyclerView.Adapter {
     private class TextAreaViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private LinedEditText contentEdit;
+        private TextWatcher watcher;
 
         TextAreaViewHolder(View itemView) {
             super(itemView);
