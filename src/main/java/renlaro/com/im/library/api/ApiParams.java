@@ -8,7 +8,7 @@ public class ApiParams {
     /**
      * Returns a clone, so callers never hold the reused static map.
      */
-    public static HashMap<String, String> build(String api) {
+    public static synchronized HashMap<String, String> build(String api) {
         params.clear();
         params.put("api", api);
         return ((HashMap<String, String>) params.clone());
