@@ -110,13 +110,14 @@ public class MessageSync {
                     return;
                 }
 
+                boolean restart = false;
                 try {
                     String contentAsString = getContentAsString(bytes);
                     AppPaths.createDirectory("contentAsString:" + contentAsString);
 
                     // 保存用户关系
                     ChatMessageUserBean chatMessageUserBean = parseUserBean(contentAsString);
-                    List<RolesOfUser> users = chatMessageUserBean.getUsers();
+                    List<RolesOfUser> users = chatMessageUserBean == null ? null : chatMessageUserBean.getUsers();
                     saveUsersRoles(users);
 
                     // 解析消息
@@ -169,7 +170,7 @@ public class MessageSync {
                     for (int i = 0; i < data.size(); i++) {
                         Conversation local = ChatSettings.getConversation(data.get(i).getChat_id());
                         if(local == null){
-                            if (!chatIds.contains(data.get(i).getChat_id())){
+                            if (!(chatIds + ",").contains("," + data.get(i).getChat_id() + ",")){
                                 chatIds = chatIds + "," + data.get(i).getChat_id();
                             }
                         }
@@ -202,11 +203,12 @@ public class MessageSync {
                         notifyMessagesChanged();
                     }
 
-                    if (pendingRestart) {
-                        start();
-                    }
+                    restart = pendingRestart;
                 } finally {
                     stopLoading();
+                    if (restart) {
+                        start();
+                    }
                 }
             }
 
@@ -320,12 +322,14 @@ public class MessageSync {
         String contentAsString = "";
         if (null != result && 0 != result.length) {
             StringBuffer sb = new StringBuffer();
+            int end = result.length;
             for (int i = 0; i < result.length; ++i) {
                 if (result[i] == 0) {
+                    end = i;
                     break;
                 }
-                sb.append((char) result[i]);
             }
+            sb.append(new String(result, 0, end, Charset.forName("UTF-8")));
             contentAsString = sb.toString();
             System.out.println(contentAsString.length());
         }
