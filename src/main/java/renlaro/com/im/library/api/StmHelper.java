@@ -99,8 +99,12 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
     };
     
     
+    private static StmHelper instance;
+
     private static void logInstance(){
-        StmHelper instance = new StmHelper();
+        if (instance == null) {
+            instance = new StmHelper();
+        }
         System.out.println("StmHelper " + instance.toString());
     }
 
