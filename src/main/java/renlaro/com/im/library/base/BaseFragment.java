@@ -36,6 +36,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus2.getInstance().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -124,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
             // The flag is set only when the overlay exists, so a retry click can only follow a
             // visible failure state.
             isLoadFailed = true;
-            noDataImage.setBackgroundResource(R.drawable.refresh);
+            noDataImage.setImageResource(R.drawable.refresh);
             noDataImage.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
             loadingViewDrawable.setState(1001);
@@ -136,6 +142,7 @@ public abstract class BaseFragment extends Fragment {
      * R.drawable.nothing here.
      */
     public void setNoData(String showMsg, String actionName, @DrawableRes int drawableRes, final Runnable action){
+        isLoadFailed = false;
         if (loadingLayout != null && loadingViewDrawable != null && noDataImage != null) {
             noDataImage.setImageResource(drawableRes);
             noDataImage.setVisibility(View.VISIBLE);
@@ -148,6 +155,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setNoData() {
+        isLoadFailed = false;
         if (loadingLayout != null && loadingViewDrawable != null && noDataImage != null) {
             noDataImage.setImageResource(R.drawable.nothing);
             noDataImage.setVisibility(View.VISIBLE);
