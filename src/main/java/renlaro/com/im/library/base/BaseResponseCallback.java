@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.Charset;
+
 import stm.Client;
 
 /**
@@ -25,6 +27,10 @@ public abstract  class BaseResponseCallback implements Client.RequestCallback {
         final String strResult = getContentAsString(bytes);
         // Parsed only to read code and msg. onSuccess receives the raw string for full parsing.
         final ApiResponse response = new Gson().fromJson(strResult, ApiResponse.class);
+        if (response == null) {
+            onDataFailed(strResult);
+            return;
+        }
         if (response.getCode() == SUCCESS_CODE) {
             onSuccess(strResult);
         } else {
@@ -47,17 +53,15 @@ public abstract  class BaseResponseCallback implements Client.RequestCallback {
         if(bytes == null || bytes.length == 0){
             strResult = "";
         }else {
-            StringBuffer buffer = new StringBuffer();
-            for(int idx=0;idx < bytes.length;++idx){
-                // Copying stops at the first zero byte, one char per byte. Example:
+            int idx = 0;
+            for(;idx < bytes.length;++idx){
+                // Decoding as UTF-8 stops at the first zero byte. Example:
                 // {'{','}',0,'x'} gives "{}".
-                if(bytes[idx] != 0){
-                    buffer.append((char) bytes[idx]);
-                }else {
+                if(bytes[idx] == 0){
                     break;
                 }
             }
-            strResult = buffer.toString();
+            strResult = new String(bytes, 0, idx, Charset.forName("UTF-8"));
             System.out.println(strResult.length());
         }
         return strResult;
