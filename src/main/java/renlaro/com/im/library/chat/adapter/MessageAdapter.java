@@ -70,10 +70,10 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     public void updateMessage(Message message) {
-        // A still-queued update is replaced by this one, so only the latest queued message update
-        // is applied.
-        if (handler.hasMessages(4)) {
-            handler.removeMessages(4);
+        // A still-queued update of the same message is replaced by this one, so only its latest
+        // queued update is applied.
+        if (handler.hasMessages(4, message)) {
+            handler.removeMessages(4, message);
         }
         android.os.Message msg = handler.obtainMessage(4);
         msg.obj = message;
@@ -108,7 +108,8 @@ public class MessageAdapter extends BaseAdapter {
             int pos = MessageAdapter.this.getCount();
             if (pos > 0) {//如果当前ListView集合中不为空，加载分页
                 //获取列表中最后一条消息（跳过系统消息）
-                Message message = MessageAdapter.this.getMessage(pos - 1);
+                int anchor = pos - 1;
+                Message message = MessageAdapter.this.getMessage(anchor);
                 // Type 99 rows are system rows and carry no usable send time, so the row before
                 // one is used instead. A lone system row stops the load.
                 if (message != null && message.getType() == 99) {
@@ -116,7 +117,8 @@ public class MessageAdapter extends BaseAdapter {
                         return;
                     }
 
-                    message = MessageAdapter.this.getMessage(pos - 2);
+                    anchor = pos - 2;
+                    message = MessageAdapter.this.getMessage(anchor);
                 }
 
                 if (message == null) {
@@ -130,7 +132,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
 
                 //改变当前列表的集合的元素
-                MessageAdapter.this.messages.remove(MessageAdapter.this.messages.size() - 1);
+                MessageAdapter.this.messages.remove(anchor);
                 MessageAdapter.this.messages.addAll(msgs);
 
                 // Keeps the selection on the row that was last before the append.
