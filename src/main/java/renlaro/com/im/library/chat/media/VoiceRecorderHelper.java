@@ -66,7 +66,8 @@ public class VoiceRecorderHelper implements RecordCallback {
 			recorder.start();
 		} catch (IOException e) {
 			Logger.error("voice", "prepare() failed");
-
+			recording = false;
+			return null;
 		}
 		// set before the level thread starts: it counts the seconds left from it
 		startTime = ComMessageUtils.currentTimestamp();
