@@ -183,7 +183,7 @@ public class ImageRow extends MediaMessageItemView{
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("image_urls",uris);
-        bundle.putInt("image_index",position);
+        bundle.putInt("image_index",0);
         bundle.putBoolean("image_delete",false);
 
         Intent intent = new Intent(getContext(),ImagePagerActivity.class);
