@@ -28,6 +28,7 @@ public abstract class MediaMessageItemView extends MessageItemView {
      * end of the send redraws the rows.
      */
     protected void handleSendStatus() {
+        final Message sentMessage = message;
         message.callbacks = new MessageEntity.SendCallback() {
             @Override
             public void onSuccess() {
@@ -39,7 +40,7 @@ public abstract class MediaMessageItemView extends MessageItemView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (percentageView != null) {
+                        if (percentageView != null && message == sentMessage) {
                             percentageView.setText(progress + "%");
                         }
                     }
