@@ -134,7 +134,7 @@ public class QuestionnaireRow extends MessageItemView {
                     // the user lists in the bundle. Everyone else, and a manager whose users have
                     // all submitted, goes to the detail list.
                     if(ChatUserManager.isManagerRole(message.getChatID(), PrefsStore.getUserId())){
-                        if(questionUserBean.getUnsubmited().size() == 0){
+                        if(questionUserBean.getUnsubmited() == null || questionUserBean.getUnsubmited().size() == 0){
                             FragmentHelper.readyGoNext(getContext(), bundle, "Open_Questionnaire_Page_For_Detail_libList", false);
                         } else {
                             bundle.putSerializable("questionUserBean", questionUserBean);
