@@ -60,6 +60,7 @@ public class VoicePlayer implements View.OnClickListener {
 		}
 		isPlaying = false;
 		playingMessageId = null;
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 
 		adapter.notifyDataSetChanged();
 	}
@@ -102,7 +103,13 @@ public class VoicePlayer implements View.OnClickListener {
 				mediaPlayer.start();
 				startAnimation();
 			} catch (Exception e) {
-				System.out.println();
+				Logger.error("VoicePlayer", String.valueOf(e));
+				mediaPlayer.release();
+				mediaPlayer = null;
+				isPlaying = false;
+				playingMessageId = null;
+				musicManager.setMode(AudioManager.MODE_NORMAL);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
