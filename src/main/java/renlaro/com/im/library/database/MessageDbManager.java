@@ -32,9 +32,9 @@ public class MessageDbManager {
     private static MessageDbManager instance;
 
     private MessageDbManager() {
-        // Each user id gets its own file, e.g. id 42 opens "42xmsg.db"; with no stored user id the
-        // empty name is passed instead.
-        OpenHelper helper = new OpenHelper(XMessage.mContext, TextUtils.isEmpty(PrefsStore.getUserId()) ? "" : PrefsStore.getUserId() + "xmsg.db", null);
+        // Each user id gets its own file, e.g. id 42 opens "42xmsg.db"; with no stored user id a
+        // null name is passed instead, which opens an in-memory database.
+        OpenHelper helper = new OpenHelper(XMessage.mContext, TextUtils.isEmpty(PrefsStore.getUserId()) ? null : PrefsStore.getUserId() + "xmsg.db", null);
         daoMaster = new DaoMaster(helper.getWritableDb());
         daoSession = daoMaster.createSession();
     }
@@ -43,6 +43,9 @@ public class MessageDbManager {
     public static void init(){
         // Replaces any existing instance, so calling it after the stored user id changes switches
         // to that user's file.
+        if (instance != null) {
+            instance.daoMaster.getDatabase().close();
+        }
         instance = new MessageDbManager();
     }
 
