@@ -86,6 +86,7 @@ public class LoadingDialog extends Dialog {
             successView.setVisibility(View.GONE);
         } else {
             drawable.stop();
+            successView.setImageResource(state == 1 ? R.drawable.loading_success : R.drawable.loading_fail);
             loadingView.setVisibility(View.GONE);
             successView.setVisibility(View.VISIBLE);
         }
