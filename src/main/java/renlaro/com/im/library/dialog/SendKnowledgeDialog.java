@@ -96,7 +96,7 @@ public class SendKnowledgeDialog extends Dialog {
                 audioLayout.setVisibility(View.GONE);
                 break;
             case 1002: //audio
-                audioLayout.setVisibility(View.GONE);
+                audioLayout.setVisibility(View.VISIBLE);
                 audioDesc.setText(knowledge.getTitle());
                 audioPlayView.setPayInfo("  ");
                 break;
