@@ -48,7 +48,7 @@ public class FragmentHelper {
         extras.putBundle(PARAMS_BUNDLE, bundle);
         Intent intent = new Intent(context, CommonFragmentActivity.class);
         if (isClear) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         intent.putExtras(extras);
         ((Activity) context).startActivityForResult(intent, requestCode);
