@@ -160,6 +160,7 @@ public class KnowledgeDetailFragment extends BaseFragment {
 
             @Override
             public void onDataFailed(String error_msg) {
+                onLoadDataError();
             }
 
             @Override
