@@ -121,8 +121,8 @@ public class KnowledgeSelectLibListFragment extends BaseFragment {
     }
 
     private void initPager(final List<Fragment> list) {
-        // Pages are held by the activity's fragment manager, not this fragment's child manager.
-        mFragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), list);
+        // Pages are held by this fragment's child manager.
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), list);
         // Keeps up to two pages on either side of the current one alive when switching tabs.
         listViewPager.setOffscreenPageLimit(2);
         listViewPager.setAdapter(mFragmentAdapter);
@@ -169,7 +169,7 @@ public class KnowledgeSelectLibListFragment extends BaseFragment {
 
             @Override
             public void onDataError(int error_code, String error_msg) {
-
+                setLoadingFailed();
             }
 
             @Override
