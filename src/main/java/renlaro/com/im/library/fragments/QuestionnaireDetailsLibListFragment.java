@@ -208,7 +208,7 @@ public class QuestionnaireDetailsLibListFragment extends BaseFragment implements
     }
 
     private void initPager(List<Fragment> fragmentList) {
-        mFragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
         // Keeps up to two pages on each side of the current one alive, so nearby questionnaires
         // are not rebuilt on every swipe.
         listViewPager.setOffscreenPageLimit(2);
