@@ -175,6 +175,7 @@ public class QuestionnaireListFragment extends BaseFragment implements View.OnCl
           dismissLoadingView();
         } else {
           Logger.verbose(resultBean.getMsg());
+          setLoadingFailed();
         }
       }
 
