@@ -77,7 +77,7 @@ public class QuestionnaireStateFragment extends BaseFragment implements View.OnC
         loadIntentData();
 
 
-        ((TextView)findViewById(R.id.tv_number)).setText(""+questionUserBean.getUnsubmited().size());
+        ((TextView)findViewById(R.id.tv_number)).setText(""+(questionUserBean.getUnsubmited() == null ? 0 : questionUserBean.getUnsubmited().size()));
 
 
 
