@@ -183,6 +183,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webView.reload();
+        webView.destroy();
+        webView = null;
     }
 }
