@@ -39,6 +39,13 @@ public class AudioViewHolder extends RecyclerView.ViewHolder {
      */
     public AudioViewHolder bind(final KnowledgeDetailAdapter adapter, String path) {
 
+        if (player != null) {
+            player.stop();
+        }
+        playState = 0;
+        playIcon.setImageResource(R.drawable.ic_audio_play);
+        progressBar.setProgress(0);
+        playTimeText.setText(formatTime(0));
         player = new AudioPlayer();
         setDataSource(path);
 
@@ -100,6 +107,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case 1: // 播放完成
                         playState = 0;
+                        playIcon.setImageResource(R.drawable.ic_audio_play);
                         progressBar.setProgress(0);
                         playTimeText.setText(formatTime(0));
                         break;
@@ -119,6 +127,8 @@ public class AudioViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case 3: // 数据源错误
                         ToastUtils.showToast("不支持的文件。");
+                        playState = 0;
+                        playIcon.setImageResource(R.drawable.ic_audio_play);
                         break;
                 }
             }
