@@ -117,6 +117,7 @@ public class KnowledgeSelectViewHolder extends RecyclerView.ViewHolder {
     private static void loadPoster(final String path, final ImageView imageView) {
         // The frame is decoded off the main thread, and only the ImageView update is posted to the
         // main looper.
+        imageView.setTag(path);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -126,11 +127,10 @@ public class KnowledgeSelectViewHolder extends RecyclerView.ViewHolder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // The tag acts as a one-time guard. Once a poster is set, later frames
-                        // posted to this view are ignored.
-                        if(imageView.getTag() == null) {
+                        // The tag holds the latest requested path. Frames decoded for an earlier
+                        // path are ignored.
+                        if(path.equals(imageView.getTag())) {
                             imageView.setImageBitmap(videoFrame);
-                            imageView.setTag(path);
                         }
 
                     }
