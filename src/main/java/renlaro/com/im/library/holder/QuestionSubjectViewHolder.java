@@ -29,6 +29,7 @@ public class QuestionSubjectViewHolder extends RecyclerView.ViewHolder {
     private EditText inputEdit;
     private TextView tvTitle;
     private ChoiceAdapter adapter;
+    private TextWatcher textWatcher;
 
     public static QuestionSubjectViewHolder create(Context context, ViewGroup parent) {
         View root = LayoutInflater.from(context).inflate(R.layout.layout_question_subject, parent, false);
@@ -75,11 +76,16 @@ public class QuestionSubjectViewHolder extends RecyclerView.ViewHolder {
             case "textarea":
                 recyclerView.setVisibility(View.GONE);
                 inputEdit.setVisibility(View.VISIBLE);
-                // The saved answer is copied into the field only when isApp() is false.
+                if(textWatcher!=null){
+                    inputEdit.removeTextChangedListener(textWatcher);
+                }
+                // The saved answer is copied into the field only when isApp() is false; else it starts empty.
                 if(!baseBean.isApp()){
                     inputEdit.setText(child.getValue());
+                }else{
+                    inputEdit.setText("");
                 }
-                inputEdit.addTextChangedListener(new TextWatcher() {
+                textWatcher=new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -96,7 +102,8 @@ public class QuestionSubjectViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                inputEdit.addTextChangedListener(textWatcher);
                 break;
         }
     }
