@@ -41,6 +41,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
      * context's main looper.
      */
     private static void loadPoster(final Context context, final KnowledgeDetailAdapter adapter, final String path, final ListPlayerItemView playerView) {
+        playerView.setTag(R.id.playerView_knowledgeDetail, path);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -50,9 +51,12 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // The tag marks a view that already has a poster. The first poster to
-                        // arrive is kept, and its path is recorded as the tag.
-                        if (playerView.getPosterImageTag() == null) {
+                        if (playerView.getTag(R.id.playerView_knowledgeDetail) != path) {
+                            return;
+                        }
+                        // The tag marks a view that already has a poster. A poster for the same
+                        // path is kept, and its path is recorded as the tag.
+                        if (playerView.getPosterImageTag() == null || !playerView.getPosterImageTag().equals(path)) {
                             playerView.setVideoPosterImage(videoFrame);
                             playerView.setPosterImageTag(path);
                         }
