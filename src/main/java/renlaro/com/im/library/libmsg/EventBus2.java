@@ -57,10 +57,13 @@ public class EventBus2 {
                 UMessage key = new UMessage(annotation.priority(), method.getParameterTypes()[0]);
                 MessageSubscription subscription = new MessageSubscription(key,
                         new WeakReference<Object>(subscriber), method, annotation.threadMode());
-                List<MessageSubscription> list = subscriptions.get(key);
-                if (list == null) {
-                    list = new CopyOnWriteArrayList<>();
-                    subscriptions.put(key, list);
+                List<MessageSubscription> list;
+                synchronized (subscriptions) {
+                    list = subscriptions.get(key);
+                    if (list == null) {
+                        list = new CopyOnWriteArrayList<>();
+                        subscriptions.put(key, list);
+                    }
                 }
                 if (!list.contains(subscription)) {
                     list.add(subscription);
