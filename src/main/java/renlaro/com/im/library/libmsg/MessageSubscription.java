@@ -25,7 +25,8 @@ public class MessageSubscription {
 
     @Override
     public int hashCode() {
-        int hashCode = 31 + (subscriber == null ? 0 : subscriber.hashCode());
+        Object target = subscriber == null ? null : subscriber.get();
+        int hashCode = 31 + (target == null ? 0 : target.hashCode());
         return hashCode * 31 + (targetMethod == null ? 0 : targetMethod.hashCode());
     }
 
@@ -140,16 +141,19 @@ public class MessageSubscription {
             targetMethod.invoke(subscriber.get(), message.getData());
             // Only a head message with count 1 or less is removed. A higher count is not
             // decremented here, so the same message is delivered again on the next call. If invoke
-            // throws, the message also stays queued.
+            // throws, the head message is dropped.
             if(message.getCount() <= 1){
             	messageQueue.poll(); // 清除已经分发的消息
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            messageQueue.poll();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            messageQueue.poll();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            messageQueue.poll();
         }
     }
 }
