@@ -16,17 +16,26 @@ public class ScheduledDispatcher implements Dispatcher {
           Executors.newSingleThreadScheduledExecutor();
   private Dispatcher direct=new DirectDispatcher();
   private Object lock=new Object();
+  private boolean finished;
 
   @Override
   public void dispatch(final MessageSubscription subscription) {
     // No message means nothing is scheduled and the call returns at once.
-    UMessage message=subscription.peekMessage();
+    final UMessage message=subscription.peekMessage();
     if(message!=null){
+      if(message.isSticky()){
+        synchronized (lock){
+          finished=false;
+        }
+      }
       executor.schedule(new Runnable() {
         @Override
         public void run() {
           // An invalid subscription ends the chain, so no further deliveries are scheduled.
           if(subscription.isInvalid()){
+            if(message.isSticky()){
+              finish();
+            }
             return;
           }
           UMessage msg=subscription.peekMessage();
@@ -42,9 +51,12 @@ public class ScheduledDispatcher implements Dispatcher {
               // Wakes the caller blocked in await once the last delivery of a sticky message is
               // done.
               synchronized (lock){
+                finished=true;
                 lock.notify();
               }
             }
+          }else if(message.isSticky()){
+            finish();
           }
         }
       },message.getStartTime(),TimeUnit.MILLISECONDS);
@@ -59,10 +71,19 @@ public class ScheduledDispatcher implements Dispatcher {
     synchronized (lock){
       try {
         // An interrupt ends the wait early, and dispatch returns before the deliveries finish.
-        lock.wait();
+        while(!finished){
+          lock.wait();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
+    }
+  }
+
+  private void finish(){
+    synchronized (lock){
+      finished=true;
+      lock.notify();
     }
   }
 }
