@@ -30,13 +30,22 @@ public class HierarchyResolver implements TypeHierarchy {
    */
   private void collectInterfaces(List<UMessage> result,UMessage umessage){
     for(Class clazz:umessage.getParamClass().getInterfaces()){
-      if(!result.contains(clazz)){
+      if(!containsType(result,clazz)){
         UMessage clone=new UMessage(umessage);
         clone.setParamClass(clazz);
         result.add(clone);
         collectInterfaces(result,clone);
       }
     }
+  }
+
+  private boolean containsType(List<UMessage> result,Class clazz){
+    for(UMessage m:result){
+      if(clazz.equals(m.getParamClass())){
+        return true;
+      }
+    }
+    return false;
   }
 
 }
