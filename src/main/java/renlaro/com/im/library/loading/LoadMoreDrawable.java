@@ -293,7 +293,7 @@ public class LoadMoreDrawable extends Drawable implements Animatable, Drawable.C
         // Switches drawing to text; the message for the code replaces any text shown before.
         isRefreshing = false;
         this.state = state;
-        text = stateMessage(state);
+        text = stateMessage(state) != null ? stateMessage(state) : "";
         invalidateSelf();
     }
 
