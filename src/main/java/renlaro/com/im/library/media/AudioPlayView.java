@@ -148,6 +148,7 @@ public class AudioPlayView extends View {
     }
 
     public void setDataSource(String path) {
+        duration = -1;
         player.setDataSource(path);
         player.setEventListener(new AudioPlayer.OnEventListener() {
             @Override
