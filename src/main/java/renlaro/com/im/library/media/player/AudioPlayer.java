@@ -74,12 +74,13 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Always restarts from position 0 on a freshly reset player. An IOException is only logged; no
-	 * event is sent.
+	 * Always restarts from position 0 on a freshly reset player. An IOException is logged and
+	 * reported as an error event.
 	 */
 	public void start() {
 		playing = true;
 		mediaPlayer.reset();
+		handler.removeMessages(1);
 		currentPosition = 0;
 
 		Logger.d(TAG, "start mDataPath:" + dataPath);
@@ -105,6 +106,8 @@ public class AudioPlayer {
 			}
 		} catch (IOException e) {
 			Logger.d(TAG, "" + e.getMessage());
+			playing = false;
+			handler.sendEmptyMessage(3);
 		}
 	}
 
