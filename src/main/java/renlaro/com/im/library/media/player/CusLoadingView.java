@@ -70,9 +70,16 @@ public class CusLoadingView extends View {
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The view is always square, using the shorter of the two offered sizes whatever the
-        // measure modes are.
-        int dimension = Math.min(width, height);
+        if (modeWidth == MeasureSpec.UNSPECIFIED) {
+            width = modeHeight == MeasureSpec.UNSPECIFIED ? getSuggestedMinimumWidth() : height;
+        }
+        if (modeHeight == MeasureSpec.UNSPECIFIED) {
+            height = modeWidth == MeasureSpec.UNSPECIFIED ? getSuggestedMinimumHeight() : width;
+        }
+
+        // The view is always square, using the shorter of the two offered sizes, and never
+        // smaller than the padding on both sides.
+        int dimension = Math.max(Math.min(width, height), mPadding * 2);
 
         mHeight = dimension;
         mWidth = dimension;
@@ -83,8 +90,8 @@ public class CusLoadingView extends View {
     }
 
     private void updateArcBounds(int dimen) {
-        // With 2dp padding on each side, any side under 4dp throws from onMeasure, including a
-        // measured size of zero.
+        // With 2dp padding on each side, any side under 4dp throws, so onMeasure never passes
+        // less than that.
         if (dimen < mPadding * 2) {
             throw new RuntimeException("Width or Height SizeException");
         }
@@ -97,6 +104,14 @@ public class CusLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) {
+            startSpinning();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         clearAnimation();
         super.onDetachedFromWindow();
@@ -104,8 +119,8 @@ public class CusLoadingView extends View {
 
     @Override
     public void setVisibility(int visibility) {
-        // Spinning starts only through setVisibility(VISIBLE). Until then the arc keeps start -90
-        // and sweep 0.
+        // Spinning starts through setVisibility(VISIBLE) or on attach while visible. Until then
+        // the arc keeps start -90 and sweep 0.
         if (visibility == View.VISIBLE) {
             startSpinning();
         } else {
