@@ -131,8 +131,11 @@ public class CusSeekBar extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Returns true for down, move, up and cancel so that this view keeps receiving the rest of
-        // the gesture.
+        if (readOnly) {
+            return super.dispatchTouchEvent(event);
+        }
+        // In editable mode, returns true for down, move, up and cancel so that this view keeps
+        // receiving the rest of the gesture.
         super.dispatchTouchEvent(event);
         boolean handle = true;
         switch (event.getAction()) {
