@@ -88,6 +88,7 @@ public class ListPlayerItemView extends RelativeLayout implements View.OnClickLi
 
     public ListPlayerItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
         initView();
     }
 
@@ -233,7 +234,7 @@ public class ListPlayerItemView extends RelativeLayout implements View.OnClickLi
             if (fromUser) {
                 // Converts per-mille to milliseconds: duration 120000 and progress 250 give 30000,
                 // shown as "00:30".
-                int oldLeft = (int) (duration * progress * 1.0 / 1000);
+                int oldLeft = (int) (duration * 1.0 * progress / 1000);
                 String text = formatTime(oldLeft);
                 currentTimeText.setText(text);
             }
@@ -250,7 +251,7 @@ public class ListPlayerItemView extends RelativeLayout implements View.OnClickLi
         public void onSeekStop(CusSeekBar bar) {
             userSeeking = false;
             // Seeks only once the finger lifts, using the same per-mille mapping.
-            videoView.seekTo((int) (duration * bar.getProgress() * 1.0 / 1000));
+            videoView.seekTo((int) (duration * 1.0 * bar.getProgress() / 1000));
             getParent().requestDisallowInterceptTouchEvent(false);
         }
     };
