@@ -60,6 +60,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.reset();
     }
 
+    public void release() {
+        player.release();
+    }
+
     public boolean isPlaying() {
         return player.isPlaying();
     }

@@ -23,6 +23,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     boolean completed = false;
     MediaState state = MediaState.INIT;
     private IjkMediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private VideoSizeMeasurer videoSizeMeasurer;
     StateListener stateListener;
     private int secondaryProgress; // 缓存
@@ -92,6 +93,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
      */
     private void initPlayer(SurfaceTexture surfaceTexture) {
         Surface surface = new Surface(surfaceTexture);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (playerSurface != null) {
+            playerSurface.release();
+        }
+        playerSurface = surface;
         mediaPlayer = configurePlayer(null);
         mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
