@@ -105,9 +105,13 @@ public class FileDownloader {
 						}
 					}
 				};
-				// This first message picks up tasks that were added while workerHandler was still
-				// null, because addTask sends no signal then.
-				workerHandler.sendEmptyMessage(0x110);
+				// One message per task that was added while workerHandler was still null,
+				// because addTask sends no signal then.
+				synchronized (FileDownloader.this) {
+					for (int i = taskQueue.size(); i > 0; i--) {
+						workerHandler.sendEmptyMessage(0x110);
+					}
+				}
 				Looper.loop();
 			}
 		});
@@ -212,6 +216,12 @@ public class FileDownloader {
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 			// This runs after success and after failure. Example: a 85 MB folder of 2 MB files
 			// loses its 3 oldest files (6 MB), because deleting stops once at least 5 MB is gone.
 			// A folder holding one file or none is left alone.
@@ -240,8 +250,16 @@ public class FileDownloader {
 		conn.setRequestMethod("GET");
 		// Only connecting is limited, to 5 seconds.
 		conn.setConnectTimeout(5 * 1000);
-		InputStream inStream = conn.getInputStream();
-		return readStream(inStream);
+		try {
+			InputStream inStream = conn.getInputStream();
+			try {
+				return readStream(inStream);
+			} finally {
+				inStream.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
 	}
 	private byte[] readStream(InputStream inStream) throws Exception {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
