@@ -105,7 +105,7 @@ public class ImageUtils {
 	public static Bitmap decodeSampledBitmap(String bitmapPath, float WIDTH,
 											 float HEIGHT) {
 		// The first decode reads only the size. The sample size is the long side divided by the
-		// target. Example: 4000x3000 with a target of 450 gives 8. A square image keeps ratio 1.
+		// target. Example: 4000x3000 with a target of 450 gives 8. A square image uses its width.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -114,7 +114,7 @@ public class ImageUtils {
 		int realHeight = options.outHeight;
 		int realWidth = options.outWidth;
 		int ratio = 1;
-		if (realWidth > realHeight && realWidth > WIDTH) {
+		if (realWidth >= realHeight && realWidth > WIDTH) {
 			ratio = (int) (options.outWidth / (float) WIDTH);
 		} else if (realWidth < realHeight && realHeight > HEIGHT) {
 			ratio = (int) (options.outHeight / (float) HEIGHT);
@@ -124,7 +124,14 @@ public class ImageUtils {
 	}
 
 	public static void saveToGallery(Context ct, String imagePath) {
-		Bitmap bitmap = getThumbnail(imagePath);
+		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		int degree = readPictureDegree(imagePath);
+		if (bitmap != null && degree != 0) {
+			Matrix m = new Matrix();
+			m.postRotate(degree);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+					bitmap.getHeight(), m, true);
+		}
 		MediaStore.Images.Media.insertImage(ct.getContentResolver(), bitmap, "title", "description");
 		scanner.connect();
 	}
@@ -188,7 +195,7 @@ public class ImageUtils {
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -215,8 +222,8 @@ public class ImageUtils {
 	}
 
 	/**
-	 * The file name has one-second precision. A second call in the same second finds the file
-	 * already there, writes nothing, and returns the same path.
+	 * The file name has one-second precision. A second call in the same second gets a numbered
+	 * suffix, so it writes its own file and returns its own path.
 	 */
 	public static String saveBitmap(Bitmap bitmap) {
 		String file;
@@ -231,6 +238,10 @@ public class ImageUtils {
 		String name = file + filenum + "_img.jpg";
 		File dirFile = new File(file);
 		File myCaptureFile = new File(dirFile, filenum + "_img.jpg");
+		for (int n = 1; myCaptureFile.exists(); n++) {
+			myCaptureFile = new File(dirFile, filenum + "_" + n + "_img.jpg");
+			name = file + filenum + "_" + n + "_img.jpg";
+		}
 
 
 		try {
@@ -238,14 +249,22 @@ public class ImageUtils {
 				dirFile.mkdirs();
 			}
 			if (!myCaptureFile.exists()) {
+				BufferedOutputStream bos = null;
 				try {
 					myCaptureFile.createNewFile();
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					bos.flush();
-					bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
