@@ -131,7 +131,13 @@ public class OssUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    final String text = response.body() == null ? "" : response.body().string().trim();
+                    final String text;
+                    try {
+                        text = response.body() == null ? "" : response.body().string().trim();
+                    } catch (IOException e) {
+                        fail(callback, e.getMessage());
+                        return;
+                    }
                     if (!response.isSuccessful() || TextUtils.isEmpty(text)) {
                         fail(callback, "upload failed: HTTP " + response.code() + " " + text);
                         return;
