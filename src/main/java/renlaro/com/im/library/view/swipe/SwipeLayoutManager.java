@@ -1,5 +1,7 @@
 package renlaro.com.im.library.view.swipe;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Keeps track of the one SwipeLayout whose menu is open, so opening or touching another row
  * closes it first.
@@ -8,7 +10,7 @@ public class SwipeLayoutManager {
 
     private static final SwipeLayoutManager INSTANCE = new SwipeLayoutManager();
 
-    private SwipeLayout openedLayout;
+    private WeakReference<SwipeLayout> openedLayout;
 
     private SwipeLayoutManager() {
     }
@@ -21,22 +23,23 @@ public class SwipeLayoutManager {
      * Closes the open row at once (no animation) and forgets it; does nothing if none is open.
      */
     public void closeOpenedLayout() {
-        if (openedLayout != null) {
-            openedLayout.close(false);
+        SwipeLayout layout = getOpenedLayout();
+        if (layout != null) {
+            layout.close(false);
             openedLayout = null;
         }
     }
 
     SwipeLayout getOpenedLayout() {
-        return openedLayout;
+        return openedLayout == null ? null : openedLayout.get();
     }
 
     void setOpenedLayout(SwipeLayout layout) {
-        openedLayout = layout;
+        openedLayout = layout == null ? null : new WeakReference<SwipeLayout>(layout);
     }
 
     void clearOpenedLayout(SwipeLayout layout) {
-        if (openedLayout == layout) {
+        if (getOpenedLayout() == layout) {
             openedLayout = null;
         }
     }
