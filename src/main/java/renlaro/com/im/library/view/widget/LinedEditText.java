@@ -49,9 +49,9 @@ public class LinedEditText extends AppCompatEditText {
         }
 
         if (count < minLines) {
-            // Adds minLines - 1 rules, one line height apart, below the last drawn rule. For
+            // Adds minLines - count rules, one line height apart, below the last drawn rule. For
             // example, one text line with minLines 5 gives 1 + 4 rules.
-            for (int j = 1; j < minLines; j++) {
+            for (int j = count; j < minLines; j++) {
                 baseline += getLineHeight();
                 canvas.drawLine(r.left, baseline + lineOffset, r.right,
                         baseline + lineOffset, paint);
