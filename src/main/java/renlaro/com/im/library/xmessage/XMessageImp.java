@@ -212,6 +212,7 @@ public class XMessageImp implements XMessageDelegate {
 
                     @Override
                     public void onDataError(int errorCode, String error) {
+                        onError(error);
                     }
 
                     @Override
