@@ -375,7 +375,7 @@ public class BaseActivity extends FragmentActivity {
             if (loadAction != null) {
                 loadAction.setVisibility(View.GONE);
             }
-            noDataImage.setBackgroundResource(R.drawable.refresh);
+            noDataImage.setImageResource(R.drawable.refresh);
             noDataImage.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
             loadingViewDrawable.setState(1001);
