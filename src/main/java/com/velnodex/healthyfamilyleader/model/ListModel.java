@@ -129,6 +129,8 @@ public abstract class ListModel<T, E> extends Model {
       boolean changed = false;
       if(oldEs == null) {
         oldEs = loadFromDB(t);
+      } else {
+        oldEs = deepClone(oldEs);
       }
       // A key with no earlier list counts as changed, even if the merge reports no change.
       if(oldEs == null) {
