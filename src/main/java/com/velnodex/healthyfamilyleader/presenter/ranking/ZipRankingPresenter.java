@@ -22,6 +22,13 @@ public class ZipRankingPresenter
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mSameLevelRankingPresenter.onDestroy();
+        mNextLevelRankingPresenter.onDestroy();
+    }
+
+    @Override
     public void getSameLevelRanking(String tab) {
         mSameLevelRankingPresenter.getSameLevelRanking(tab);
     }
