@@ -2,7 +2,7 @@
  * Stand-in for the IM server of the chat library (renlaro config/ServerConfig host, port 10022):
  * plain TCP, every frame a u32 big-endian length and one stm.DefaultContentProtocol message (through
  * stm.ServerFraming). Requests carry headers {"api": path} and a JSON body {"app_token", "para": "<JSON
- * string>"}; replies are ASCII JSON {"code":10000,"msg":"",data,...}. It keeps chat users, chats and
+ * string>"}; replies are UTF-8 JSON {"code":10000,"msg":"",data,...}. It keeps chat users, chats and
  * their members, messages with rising ids, questionnaire answers and read receipts in memory; the
  * knowledge library and the questionnaire templates come from data.json. A message sent to a chat
  * is pushed (a frame with reqID 0) to every other member that is connected; a reminder of the manager
@@ -120,7 +120,7 @@ final class ChatServer {
                     if (body == null) throw new IllegalArgumentException("body is not a JSON object");
                     JsonObject out;
                     synchronized (this) { out = call(c, String.valueOf(api), body); }
-                    reply = out == null ? ServerFraming.failure("unknown api " + api, r.reqID) : ServerFraming.reply(ascii(out), r.reqID);
+                    reply = out == null ? ServerFraming.failure("unknown api " + api, r.reqID) : ServerFraming.reply(utf8(out), r.reqID);
                 } catch (RuntimeException e) {
                     reply = ServerFraming.failure("bad request: " + e, r.reqID);
                 }
@@ -353,7 +353,7 @@ final class ChatServer {
         m.sentByApp = sentByApp;
         m.sendTime = sendTime == null || sendTime.isEmpty() ? String.valueOf(System.currentTimeMillis()) : sendTime;
         messages.add(m);
-        byte[] push = ServerFraming.reply(ascii(json("event", "message", "chat_id", ch.id, "message_id", String.valueOf(m.id))), 0);
+        byte[] push = ServerFraming.reply(utf8(json("event", "message", "chat_id", ch.id, "message_id", String.valueOf(m.id))), 0);
         for (Conn c : conns) {
             User to = c.user;
             if (to != null && !(sentByApp && to.cid.equals(from.cid)) && ch.members.containsKey(to.cid)) c.send(push);
@@ -452,14 +452,7 @@ final class ChatServer {
         return json("code", code, "msg", msg);
     }
 
-    /** JSON text with every non-ASCII character escaped as \\uXXXX: the client reads one char per byte. */
-    private static byte[] ascii(JsonObject o) {
-        String s = StandInServers.GSON.toJson(o);
-        StringBuilder b = new StringBuilder(s.length());
-        for (char ch : s.toCharArray()) {
-            if (ch < 0x80) b.append(ch);
-            else b.append(String.format("\\u%04x", (int) ch));
-        }
-        return b.toString().getBytes(StandardCharsets.US_ASCII);
+    private static byte[] utf8(JsonObject o) {
+        return StandInServers.GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
     }
 }
