@@ -38,7 +38,6 @@ import renlaro.com.im.library.chathelper.ConversationHelper;
 import renlaro.com.im.library.alert.AlertPlayer;
 import renlaro.com.im.library.base.BaseResponseCallback;
 import renlaro.com.im.library.libmsg.EventBus2;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.OssUploader;
@@ -97,7 +96,7 @@ public class MessageSync {
 
         // 请求
         final String currentLastId = ChatHelper.getLastMessageId();
-        AppPaths.createDirectory("currentLastId():" + currentLastId);
+        Logger.debug("currentLastId():" + currentLastId);
         HashMap<String, String> api = ApiParams.build("/GetNewMessage");
         byte[] body = buildNewMessageParams(currentLastId).toString().getBytes(Charset.defaultCharset());
         StmHelper.addRequest(body, api, new Client.RequestCallback() {
@@ -113,7 +112,7 @@ public class MessageSync {
                 boolean restart = false;
                 try {
                     String contentAsString = getContentAsString(bytes);
-                    AppPaths.createDirectory("contentAsString:" + contentAsString);
+                    Logger.debug("contentAsString:" + contentAsString);
 
                     // 保存用户关系
                     ChatMessageUserBean chatMessageUserBean = parseUserBean(contentAsString);
@@ -128,7 +127,7 @@ public class MessageSync {
                     if (chatMessageBean == null) return;
                     List<ChatMessageBean.MessageEntity> data = chatMessageBean.getData();
                     if (data == null || data.isEmpty()) {
-                        AppPaths.createDirectory("getNewMessage end currentLastId = " + currentLastId);
+                        Logger.debug("getNewMessage end currentLastId = " + currentLastId);
                         return;
                     }
 
@@ -152,7 +151,7 @@ public class MessageSync {
 
                     // 1.本地是否有frommessageid的消息
                     Message localMessage = MessageDao2.findByMessageId(data.get(0).getMessage_id());
-                    AppPaths.createDirectory("localMessage != null:" + (localMessage != null));
+                    Logger.debug("localMessage != null:" + (localMessage != null));
                     if (localMessage != null) return;
                     // 2.该id在我本地无效
                     if (!ChatHelper.isValidMessage(chatMessageBean)) {
@@ -191,7 +190,7 @@ public class MessageSync {
                     }
 
                     boolean hasLocalCache = hasLocalCache();
-                    AppPaths.createDirectory("updateMessageAndConversationCache():" + hasLocalCache);
+                    Logger.debug("updateMessageAndConversationCache():" + hasLocalCache);
                     saveMessageBatch(data, users, hasLocalCache);
 
                     AlertPlayer.getInstance().playMessageAlert(data.get(0).getChat_id());
@@ -214,7 +213,7 @@ public class MessageSync {
 
             @Override
             public void onFailed(String str) {
-                AppPaths.createDirectory("getNewMessage onFailed" + str);
+                Logger.debug("getNewMessage onFailed" + str);
                 stopLoading();
             }
 
@@ -712,7 +711,7 @@ public class MessageSync {
 
                     @Override
                     public void onFailed(String str) {
-                        AppPaths.createDirectory("String" + str);
+                        Logger.debug("String" + str);
                         System.out.println("StmHelper sendMessage2Remote onFailed()");
                         message.setStatus(FAIL.ordinal());
                         saveMessageLocally(message);
@@ -786,7 +785,7 @@ public class MessageSync {
                             try {
                                 if (result != null) {
                                     String contentAsString = MessageSync.getContentAsString(result);
-                                    AppPaths.createDirectory("从服务器拉取历史消息:" + contentAsString);
+                                    Logger.debug("从服务器拉取历史消息:" + contentAsString);
 
                                     ChatMessageBean messageBean = GsonUtils.fromJson(contentAsString, ChatMessageBean.class);
                                     if (messageBean != null) {
@@ -798,7 +797,7 @@ public class MessageSync {
                                             ToastUtils.showToast("没有更多的消息了");
                                             return;
                                         }
-                                        AppPaths.createDirectory("messageBeanList.size():" + messageBeanList.size());
+                                        Logger.debug("messageBeanList.size():" + messageBeanList.size());
                                         for (ChatMessageBean.MessageEntity beanList : messageBeanList) {
 
                                             Message messageDb = Message.newMessage(beanList);

@@ -13,7 +13,6 @@ import renlaro.com.im.library.config.ServerConfig;
 import renlaro.com.im.library.libmsg.EventBus2;
 import renlaro.com.im.library.network.NetworkChangeReceiver;
 import renlaro.com.im.library.network.NetworkUtils;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.PrefsStore;
 import renlaro.com.im.library.xmessage.XMessage;
@@ -172,7 +171,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
                 sendPushRequest("PUSH", new Client.RequestCallback() {
                     @Override
                     public void onSuccess(byte[] content) {
-                        AppPaths.createDirectory("switch2Foreground onSuccess");
+                        Logger.debug("switch2Foreground onSuccess");
                         // A message sync follows a successful push request only when a token is
                         // stored.
                         if (!TextUtils.isEmpty(PrefsStore.getToken())){
@@ -182,7 +181,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
 
                     @Override
                     public void onFailed(String err) {
-                        AppPaths.createDirectory("switch2Foreground onFailed");
+                        Logger.debug("switch2Foreground onFailed");
                     }
 
                     @Override

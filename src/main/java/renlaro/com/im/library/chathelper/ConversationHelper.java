@@ -20,7 +20,7 @@ import renlaro.com.im.library.bean.db_bean.Conversation;
 import renlaro.com.im.library.bean.db_bean.FamilyRelationBean;
 import renlaro.com.im.library.database.ChatNameDao2;
 import renlaro.com.im.library.database.FamilyRelationDao;
-import renlaro.com.im.library.utils.AppPaths;
+import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.PrefsStore;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ConversationHelper {
     // 获取群聊信息
     public static void getChats(String chatIds, final BaseResponseCallback callback) {
-        AppPaths.createDirectory("chatids:" + chatIds);
+        Logger.debug("chatids:" + chatIds);
 
         // chat_ids goes into the para string, and that string is then nested as a field of the
         // outer JSON next to app_token.

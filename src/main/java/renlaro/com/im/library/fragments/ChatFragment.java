@@ -42,7 +42,7 @@ import renlaro.com.im.library.database.UserInfoDao;
 import renlaro.com.im.library.dialog.LoadingDialog;
 import renlaro.com.im.library.libmsg.EventBus2;
 import renlaro.com.im.library.libmsg.Subscribe2;
-import renlaro.com.im.library.utils.AppPaths;
+import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.DisplayUtils;
 import renlaro.com.im.library.utils.GsonUtils;
@@ -279,12 +279,12 @@ public class ChatFragment extends XMsgChatFragment implements View.OnClickListen
         StmHelper.addRequest(jsonObject.toString().getBytes(Charset.defaultCharset()), ApiParams.build("/GetMyDoctor"), new BaseResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppPaths.createDirectory("\u7ed1\u5b9a\u7684\u533b\u751f\u5217\u8868:" + response);
+                Logger.debug("\u7ed1\u5b9a\u7684\u533b\u751f\u5217\u8868:" + response);
                 BindingDoctorBean bindingDoctorBean = GsonUtils.fromJson(response, BindingDoctorBean.class);
                 // With no bound doctor nothing opens. With exactly one, that doctor's page opens
                 // directly. With more than one, the user chooses from a bottom sheet.
                 if (CollectionUtils.isEmpty(bindingDoctorBean.getData())) {
-                    AppPaths.createDirectory(bindingDoctorBean.getMsg());
+                    Logger.debug(bindingDoctorBean.getMsg());
                 } else {
                     if (bindingDoctorBean.getData().size() == 1) {
                         if (type == 2) {

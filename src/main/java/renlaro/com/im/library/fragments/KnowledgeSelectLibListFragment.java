@@ -25,7 +25,6 @@ import renlaro.com.im.library.base.BaseResponseCallback;
 import renlaro.com.im.library.bean.KnowledgeGroupDataBean;
 import renlaro.com.im.library.chathelper.ThemeStyler;
 import renlaro.com.im.library.libmsg.EventBus2;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.ClickUtils;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
@@ -157,7 +156,7 @@ public class KnowledgeSelectLibListFragment extends BaseFragment {
         StmHelper.addRequest(params.toString().getBytes(Charset.defaultCharset()), ApiParams.build("/getUserData"), new BaseResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                AppPaths.createDirectory("资料夹列表:" + response);
+                Logger.debug("资料夹列表:" + response);
                 KnowledgeGroupDataBean bean = GsonUtils.fromJson(response, KnowledgeGroupDataBean.class);
                 // A null or empty data list shows the empty state instead of the pager.
                 if (bean.getData() != null && bean.getData().size() > 0) {

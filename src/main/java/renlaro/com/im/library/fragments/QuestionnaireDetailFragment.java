@@ -35,7 +35,6 @@ import renlaro.com.im.library.chathelper.ChatUserManager;
 import renlaro.com.im.library.database.QuestionDao2;
 import renlaro.com.im.library.database.UserInfoDao;
 import renlaro.com.im.library.libmsg.EventBus2;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
@@ -122,8 +121,8 @@ public class QuestionnaireDetailFragment extends BaseFragment implements View.On
         if (isApp) {
             isCanWrite = false;
         }
-        AppPaths.createDirectory("isCanWrite:"+isCanWrite);
-        AppPaths.createDirectory("answerState:"+answerState);
+        Logger.debug("isCanWrite:"+isCanWrite);
+        Logger.debug("answerState:"+answerState);
 
         recyclerView.setVisibility(View.VISIBLE);
         if (isCanWrite) {
@@ -211,7 +210,7 @@ public class QuestionnaireDetailFragment extends BaseFragment implements View.On
     }
 
     private void submitAnswer() {
-        AppPaths.createDirectory("aid"+ questionDetailBean.getAnswer_id());
+        Logger.debug("aid"+ questionDetailBean.getAnswer_id());
         String para = RequestParams2.create()
                 .putString("qid", questionDetailBean.getQuestion_id())
                 .putString("aid", questionDetailBean.getAnswer_id())
@@ -235,7 +234,7 @@ public class QuestionnaireDetailFragment extends BaseFragment implements View.On
             @Override
             public void onSuccess(byte[] bytes) {
                 String result = MessageSync.getContentAsString(bytes);
-                AppPaths.createDirectory("提交问卷:"+result);
+                Logger.debug("提交问卷:"+result);
                 final HttpResultBean resultBean = GsonUtils.fromJson(result, HttpResultBean.class);
                 // Only "10000" counts as success. Removing the baseline key lets the next load
                 // store a fresh one.

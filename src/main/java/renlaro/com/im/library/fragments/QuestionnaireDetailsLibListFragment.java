@@ -35,7 +35,6 @@ import renlaro.com.im.library.bean.QuestionDetailBean;
 import renlaro.com.im.library.bean.db_bean.Question;
 import renlaro.com.im.library.chathelper.ThemeStyler;
 import renlaro.com.im.library.database.QuestionDao2;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
@@ -272,7 +271,7 @@ public class QuestionnaireDetailsLibListFragment extends BaseFragment implements
         List<Fragment> list = new ArrayList<>();
 
         for (QuestionDetailBean questionDetailBean : questionDetailBeanList) {
-            AppPaths.createDirectory("questionDetailBean：" + questionDetailBean.toString());
+            Logger.debug("questionDetailBean：" + questionDetailBean.toString());
             QuestionnaireDetailFragment questionnaireDetailFragment = new QuestionnaireDetailFragment();
 
             //存储问卷数据
@@ -355,7 +354,7 @@ public class QuestionnaireDetailsLibListFragment extends BaseFragment implements
             @Override
             public void onSuccess(byte[] bytes) {
                 String result = MessageSync.getContentAsString(bytes);
-                AppPaths.createDirectory("问卷详情：" + result);
+                Logger.debug("问卷详情：" + result);
                 HttpResultBean resultBean = GsonUtils.fromJson(result, HttpResultBean.class);
                 // Only code "10000" leads to parsing and binding; any other code shows the no-data
                 // view.

@@ -35,7 +35,6 @@ import renlaro.com.im.library.chathelper.ChatUserManager;
 import renlaro.com.im.library.chathelper.ThemeStyler;
 import renlaro.com.im.library.database.ChatQuestionnaireDao2;
 import renlaro.com.im.library.database.UserInfoDao;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
@@ -142,7 +141,7 @@ public class QuestionnaireListFragment extends BaseFragment implements View.OnCl
       @Override
       public void onSuccess(byte[] bytes) {
         String result = MessageSync.getContentAsString(bytes);
-        AppPaths.createDirectory("问卷列表:" + result);
+        Logger.debug("问卷列表:" + result);
         HttpResultBean resultBean = GsonUtils.fromJson(result, HttpResultBean.class);
         if ("10000".equals(resultBean.getCode())) {
           // The same response is parsed a second time, so that its data field becomes the template

@@ -59,7 +59,7 @@ import renlaro.com.im.library.api.MessageSync;
 import renlaro.com.im.library.api.RequestParams2;
 import renlaro.com.im.library.api.StmHelper;
 import renlaro.com.im.library.chathelper.ChatUserManager;
-import renlaro.com.im.library.utils.AppPaths;
+import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.ImageUtils;
 import renlaro.com.im.library.utils.PrefsStore;
@@ -200,7 +200,7 @@ public class XMsgChatFragment extends XMsgBaseFragment {
 
     @Override
     protected void setUpView() {
-        AppPaths.createDirectory("chatId:"+chatId);
+        Logger.debug("chatId:"+chatId);
         ThemeStyler.applyBackgroundColor(titleView);
         ThemeStyler.applyTextColor(leftTitle);
         ThemeStyler.applyIconResource(leftBack);
@@ -283,7 +283,7 @@ public class XMsgChatFragment extends XMsgBaseFragment {
             @Override
             public void onSuccess( byte[] resultData) {
                 String msg = MessageSync.getContentAsString(resultData);
-                AppPaths.createDirectory("会话里的问卷:"+msg);
+                Logger.debug("会话里的问卷:"+msg);
                 HttpResultBean httpResultBean = GsonUtils.fromJson(msg, HttpResultBean.class);
                 // Only result code "10000" stores anything; a failed request is ignored.
                 if ("10000".equals(httpResultBean.getCode())) {

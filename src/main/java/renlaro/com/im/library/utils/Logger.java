@@ -12,6 +12,10 @@ public class Logger {
         Log.v(TAG, String.valueOf(msg));
     }
 
+    public static void debug(String msg) {
+        debug(TAG, msg);
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

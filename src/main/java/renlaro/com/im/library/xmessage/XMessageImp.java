@@ -48,7 +48,6 @@ import renlaro.com.im.library.fragments.XMsgListView;
 import renlaro.com.im.library.greendao.ConversationDao;
 import renlaro.com.im.library.libmsg.EventBus2;
 import renlaro.com.im.library.libmsg.Subscribe2;
-import renlaro.com.im.library.utils.AppPaths;
 import renlaro.com.im.library.utils.CollectionUtils;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.Logger;
@@ -155,7 +154,7 @@ public class XMessageImp implements XMessageDelegate {
     public void bindUid(String userId, String identify) {
         if (!CollectionUtils.isNullOrEmpty(identify)) {
             if (identify.length() > 20 || !CollectionUtils.isAlphanumeric(identify)) {
-                AppPaths.createDirectory("identify must Contains only numbers and letters ,No more than 20 size.");
+                Logger.debug("identify must Contains only numbers and letters ,No more than 20 size.");
             }
         }
         // This must be read before setUserId overwrites it. onSuccess compares it with finalUid to
@@ -180,7 +179,7 @@ public class XMessageImp implements XMessageDelegate {
                     @Override
                     public void onSuccess(String s) {
                         // 返回内容含有 token，不写入日志
-                        AppPaths.createDirectory("bindUid success");
+                        Logger.debug("bindUid success");
                         LoginBean loginBean = GsonUtils.fromJson(s, LoginBean.class);
                         PrefsStore.setToken(loginBean.getData().getToken());
                         PrefsStore.setId(loginBean.getData().getChat_userid());
@@ -217,7 +216,7 @@ public class XMessageImp implements XMessageDelegate {
 
                     @Override
                     public void onDataFailed(String error) {
-                        AppPaths.createDirectory("bindUid onFailed:" + error);
+                        Logger.debug("bindUid onFailed:" + error);
                         onError(error);
                     }
 
@@ -275,7 +274,7 @@ public class XMessageImp implements XMessageDelegate {
                 new BaseResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        AppPaths.createDirectory("聊天列表getChatlist:" + s);
+                        Logger.debug("聊天列表getChatlist:" + s);
                         ConversationBean conversationBean = GsonUtils.fromJson(s, ConversationBean.class);
                         saveConversationInfo(conversationBean);
                     }
@@ -292,7 +291,7 @@ public class XMessageImp implements XMessageDelegate {
 
                     @Override
                     public void onDataFailed(String error) {
-                        AppPaths.createDirectory("聊天列表onFailed:" + error);
+                        Logger.debug("聊天列表onFailed:" + error);
                         Logger.warn(error);
                         EventBus2.postBuilder().withType(1002)
                                 .withData(-1).post();
@@ -530,7 +529,7 @@ public class XMessageImp implements XMessageDelegate {
                 new BaseResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        AppPaths.createDirectory("加入会话:" + s);
+                        Logger.debug("加入会话:" + s);
                         ConversationAddBean conversationAddBean = GsonUtils.fromJson(s,
                                 ConversationAddBean.class);
                         List<ConversationAddBean.UsersBean> users = conversationAddBean.getUsers();
@@ -638,7 +637,7 @@ public class XMessageImp implements XMessageDelegate {
     public void setChatName(final String name, final String chatid) {
         // Only chatid is checked. name is sent and stored as given.
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("setChatName chatid is empty");
+            Logger.debug("setChatName chatid is empty");
             return;
         }
         final String finalName = name;
@@ -696,7 +695,7 @@ public class XMessageImp implements XMessageDelegate {
         // This only toggles the local setting and sends no request. Values other than "0" and "1"
         // are left as they are, but the row is still saved and 1005 is still posted.
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("changeDisturbState chatid is empty");
+            Logger.debug("changeDisturbState chatid is empty");
             return;
         }
 
@@ -720,7 +719,7 @@ public class XMessageImp implements XMessageDelegate {
     public Map<String, Object> getChatState(String chatid) {
         Map<String, Object> map = new HashMap<>();
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("getChatState chatid is empty");
+            Logger.debug("getChatState chatid is empty");
             return map;
         }
 
@@ -761,7 +760,7 @@ public class XMessageImp implements XMessageDelegate {
      */
     public void clearChatRecord(final String chatid) {
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("clearChatRecord chatid is empty");
+            Logger.debug("clearChatRecord chatid is empty");
             return;
         }
 
@@ -784,7 +783,7 @@ public class XMessageImp implements XMessageDelegate {
                 new BaseResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        AppPaths.createDirectory("清除聊天记录:" + s);
+                        Logger.debug("清除聊天记录:" + s);
                         // Local messages are deleted only after the server confirms. Event 1004
                         // carries an empty Message object rather than a stored one.
                         MessageDao2.deleteMessages(chatid);
@@ -817,7 +816,7 @@ public class XMessageImp implements XMessageDelegate {
 
     public String getChatName(String chatid) {
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("getChatName chatid is empty");
+            Logger.debug("getChatName chatid is empty");
             return "";
         }
         ChatName chatName = ChatNameDao2.findChatName(chatid);
@@ -830,7 +829,7 @@ public class XMessageImp implements XMessageDelegate {
     public List<ChatMember> getChatMembers(String chatid) {
         List<ChatMember> chatMembers = new ArrayList<>();
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("getChatMembers chatid is empty");
+            Logger.debug("getChatMembers chatid is empty");
             return chatMembers;
         }
 
@@ -892,7 +891,7 @@ public class XMessageImp implements XMessageDelegate {
      */
     public void toKnowledgePage(Context context) {
         if (context == null) {
-            AppPaths.createDirectory("toKnowledgePage context is null");
+            Logger.debug("toKnowledgePage context is null");
             return;
         }
         Bundle bundle = new Bundle();
@@ -902,7 +901,7 @@ public class XMessageImp implements XMessageDelegate {
 
     public void toQuestionnairePage(Context context) {
         if (context == null) {
-            AppPaths.createDirectory("toQuestionnairePage context is null");
+            Logger.debug("toQuestionnairePage context is null");
             return;
         }
         Bundle bundle = new Bundle();
@@ -915,7 +914,7 @@ public class XMessageImp implements XMessageDelegate {
      */
     public void toQuestionnairePageInChat(final Context context, final String chatid) {
         if (context == null) {
-            AppPaths.createDirectory("toQuestionnairePageInChat context is null");
+            Logger.debug("toQuestionnairePageInChat context is null");
             return;
         }
         // has_mine is sent as "-1".
@@ -933,7 +932,7 @@ public class XMessageImp implements XMessageDelegate {
                 new BaseResponseCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        AppPaths.createDirectory("会话里的问卷:" + s);
+                        Logger.debug("会话里的问卷:" + s);
                         HttpResultBean result = GsonUtils.fromJson(s, HttpResultBean.class);
                         // clearAll runs before the new list is saved, whatever the list holds.
                         ChatQuestionnaireDao2.clearAll();
@@ -976,11 +975,11 @@ public class XMessageImp implements XMessageDelegate {
 
     public void toConversationPage(final Context context, final String chatid) {
         if (context == null) {
-            AppPaths.createDirectory("toConversationPage context is null");
+            Logger.debug("toConversationPage context is null");
             return;
         }
         if (TextUtils.isEmpty(chatid)) {
-            AppPaths.createDirectory("toConversationPage chatid is empty");
+            Logger.debug("toConversationPage chatid is empty");
             return;
         }
         // A stored conversation opens at once. Otherwise it is fetched, and nothing opens if the

@@ -22,7 +22,7 @@ import renlaro.com.im.library.bean.db_bean.Message;
 import renlaro.com.im.library.chat.common.MessageContentParser;
 import renlaro.com.im.library.chathelper.ChatUserManager;
 import renlaro.com.im.library.fragments.FragmentHelper;
-import renlaro.com.im.library.utils.AppPaths;
+import renlaro.com.im.library.utils.Logger;
 import renlaro.com.im.library.utils.GsonUtils;
 import renlaro.com.im.library.utils.PrefsStore;
 
@@ -117,7 +117,7 @@ public class QuestionnaireRow extends MessageItemView {
             @Override
             public void onSuccess(byte[] data) {
                 String str = MessageSync.getContentAsString(data);
-                AppPaths.createDirectory("获取问卷填写用户:" + str);
+                Logger.debug("获取问卷填写用户:" + str);
                 HttpResultBean httpResultBean = GsonUtils.fromJson(str, HttpResultBean.class);
                 // "10000" is the only handled code. Any other code, and onFailed, leave the click
                 // with no visible effect.
