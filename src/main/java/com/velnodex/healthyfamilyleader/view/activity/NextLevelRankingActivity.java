@@ -241,7 +241,7 @@ public class NextLevelRankingActivity extends BaseActivity implements RankingCon
                         mRvRanking.getLayoutManager().scrollToPosition(0);
 
                         Collections.sort(mRankingItems, new RankingDescComparatorByRankingNumber());
-                        mRankingAdapter.setSortWay(0);
+                        mRankingAdapter.setSortWay(RankingAdapter.DESC);
 
                         // Only CITY and REGION whose node suffix is '区' swap the label: encourage
                         // for descending, interview for ascending. All others keep the label from
@@ -260,7 +260,7 @@ public class NextLevelRankingActivity extends BaseActivity implements RankingCon
                     if (!EmptyUtil.isEmpty(mRankingItems)) {
                         mRvRanking.getLayoutManager().scrollToPosition(0);
                         Collections.sort(mRankingItems, new RankingAscComparatorByRankingNumber());
-                        mRankingAdapter.setSortWay(1);
+                        mRankingAdapter.setSortWay(RankingAdapter.ASC);
                         switch (mNextLevelRankingPresenter.getPerMission()) {
                             case CITY:
                             case REGION:
@@ -329,7 +329,7 @@ public class NextLevelRankingActivity extends BaseActivity implements RankingCon
             mRankingItems.clear();
             // Items are sorted per the current checkbox state, checked meaning descending.
             mRankingItems.addAll(ranking.getRankingItems());
-            mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? 0 : 1);
+            mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? RankingAdapter.DESC : RankingAdapter.ASC);
             mRankingAdapter.notifyDataSetChanged();
         }
     }

@@ -268,7 +268,7 @@ public class TurnAroundNormalStateActivity extends BaseActivity implements TurnA
         mRankingItems.addAll(ranking.getRankingItems());
         // No notify call follows the refill; setSortWay is the only adapter call after the list
         // changes.
-        mRankingAdapter.setSortWay(0);
+        mRankingAdapter.setSortWay(RankingAdapter.DESC);
 
         // The stale-data dialog opens after the data is shown, so it appears over the filled
         // screen.

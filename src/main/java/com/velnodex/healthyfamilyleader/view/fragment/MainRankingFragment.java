@@ -292,12 +292,12 @@ public class MainRankingFragment extends BaseFragment implements RankingContacts
                 if (isChecked) {
                     if (!EmptyUtil.isEmpty(mRankingItems)) {
                         mRvRanking.getLayoutManager().scrollToPosition(0);
-                        mRankingAdapter.setSortWay(0);
+                        mRankingAdapter.setSortWay(RankingAdapter.DESC);
                     }
                 } else {
                     if (!EmptyUtil.isEmpty(mRankingItems)) {
                         mRvRanking.getLayoutManager().scrollToPosition(0);
-                        mRankingAdapter.setSortWay(1);
+                        mRankingAdapter.setSortWay(RankingAdapter.ASC);
                     }
                 }
                 // The REGION FAB icon follows the sort direction.
@@ -532,7 +532,7 @@ public class MainRankingFragment extends BaseFragment implements RankingContacts
         mRankingItems.clear();
         mRankingItems.addAll(ranking.getRankingItems());
 
-        mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? 0 : 1);
+        mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? RankingAdapter.DESC : RankingAdapter.ASC);
     }
 
     /**
