@@ -146,7 +146,7 @@ public class AreaNewsDetialActivity extends BaseActivity {
 
                             // A 401 in the body drops the stored token and hands off to the
                             // token-expiry handler instead of rendering.
-                            if (detail.code == 401) {
+                            if (detail.code == API.Response.TOKEN_EXPIRE_CODE) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
                             } else {

@@ -203,7 +203,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
                         if (nlb != null) {
                             // 401 clears the saved token and passes control to the token-expire
                             // handler. The list is left unchanged.
-                            if (nlb.code == 401) {
+                            if (nlb.code == API.Response.TOKEN_EXPIRE_CODE) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
                                 sv_news_list.onFinishFreshAndLoad();
@@ -258,7 +258,7 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
                         @Override
                         public void onResponse(String response, int id) {
                             fpb = GsonUtil.json2Obj(response, FocusPictureBean.class);
-                            if (fpb != null && fpb.code == 401) {
+                            if (fpb != null && fpb.code == API.Response.TOKEN_EXPIRE_CODE) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
                             } else if (fpb != null && fpb.data != null && !fpb.data.isEmpty()) {

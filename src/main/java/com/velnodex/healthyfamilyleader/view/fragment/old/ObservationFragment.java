@@ -182,7 +182,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 						if (hvl != null) {
 							// A 401 clears the stored token and hands off to the expiry handler.
 							// Nothing else in the response is used.
-							if (hvl.code == 401) {
+							if (hvl.code == API.Response.TOKEN_EXPIRE_CODE) {
 								ModelFactory.getInstance(MeModel.class).setToken("");
 								API.defaultHandler_.onTokenExpire();
 								sv_news_list.onFinishFreshAndLoad();
@@ -272,7 +272,7 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 					@Override
 					public void onResponse(String response, int id) {
 						vi = GsonUtil.json2Obj(response, VideoInfo.class);
-						if (vi != null && vi.code == 401) {
+						if (vi != null && vi.code == API.Response.TOKEN_EXPIRE_CODE) {
 							ModelFactory.getInstance(MeModel.class).setToken("");
 							API.defaultHandler_.onTokenExpire();
 						} else {

@@ -143,7 +143,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                         play_list = gson.fromJson(response, PlayArticleList.class);
 
                         if (play_list != null) {
-                            if (play_list.code == 401) {
+                            if (play_list.code == API.Response.TOKEN_EXPIRE_CODE) {
                                 ModelFactory.getInstance(MeModel.class).setToken("");
                                 API.defaultHandler_.onTokenExpire();
                                 sv_play.onFinishFreshAndLoad();
