@@ -18,7 +18,7 @@ public class QuanRenQunDetail {
             // size or get throws.
             Long aLong = this.monthToSignCount.get(month).get(onWhat);
             if ( aLong != null ) {
-                result = (long) aLong;
+                result = aLong;
             }
         }
         return result;

@@ -109,13 +109,12 @@ public abstract class API {
 
         if (isLogin()) {
             if (oriClk != null) {
-                final Callback ck = oriClk;
                 new android.os.Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         code_ = Response.TOKEN_EXPIRE_CODE;
                         Log.e("API", "is logining");
-                        ck.onFailed("is logining");
+                        oriClk.onFailed("is logining");
                     }
                 });
             }

@@ -12,8 +12,7 @@ public class GetWeatherInfo extends API {
 
     @Override
     protected String getUrl() {
-        String url = "GetWeatherInfo";
-        return url;
+        return "GetWeatherInfo";
     }
 
     @Override

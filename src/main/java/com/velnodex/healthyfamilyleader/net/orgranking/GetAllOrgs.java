@@ -14,8 +14,7 @@ public class GetAllOrgs extends API {
 
     @Override
     protected String getUrl() {
-        String url = "GetAllOrgs";
-        return url;
+        return "GetAllOrgs";
     }
 
     @Override

@@ -18,8 +18,7 @@ public class GetOrgInfo extends API {
 
     @Override
     protected String getUrl() {
-        String url = "GetOrgInfo";
-        return url;
+        return "GetOrgInfo";
     }
 
     @Override

@@ -56,8 +56,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        ChoiceViewHolder holder = new ChoiceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_subject_choice, viewGroup, false));
-        return holder;
+        return new ChoiceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_subject_choice, viewGroup, false));
     }
 
     @Override

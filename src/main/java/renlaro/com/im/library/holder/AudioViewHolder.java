@@ -143,7 +143,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder {
     private String formatTime(long ms) {
         long m = 0, s = 0;
         float t = 1000.0f;
-        s = (long) Math.round(ms / t);
+        s = Math.round(ms / t);
         m = s / 60;
         s = s % 60;
         return String.format("%02d:%02d", m, s);

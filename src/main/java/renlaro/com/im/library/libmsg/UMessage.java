@@ -59,8 +59,7 @@ public class UMessage {
     }
 
     public static UMessage create(){
-        UMessage msg = new UMessage();
-        return msg;
+        return new UMessage();
     }
 
     @Override

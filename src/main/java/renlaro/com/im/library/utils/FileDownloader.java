@@ -233,8 +233,7 @@ public class FileDownloader {
 					sortByModifiedTime(list);							// 对文件列表按修改时间从小到大排序
 					long total = 0;
 					for (File file : list) {
-						long tmp = file.length();
-						total += tmp;
+						total += file.length();
 						deleteFile(file);
 						if (total >= 5 * 1024 * 1024) {					// 要删除至少5M的数据
 							break;
