@@ -321,9 +321,7 @@ public class ChatFragment extends XMsgChatFragment implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putBoolean("isApp", false);
         bundle.putString("doctorUserId", doctorId);
-        // 16 equals REQUEST_CODE_SELECT_AT_KNOWLEDGE, and that case in onActivityResult handles
-        // the result, so the two must stay equal.
-        FragmentHelper.readyGoNextForResult(getActivity(), bundle, FragmentHelper.OPEN_KNOWLEDGE_LIBRARY_FOR_SELECT, 16, false);
+        FragmentHelper.readyGoNextForResult(getActivity(), bundle, FragmentHelper.OPEN_KNOWLEDGE_LIBRARY_FOR_SELECT, REQUEST_CODE_SELECT_AT_KNOWLEDGE, false);
     }
 
     /**
