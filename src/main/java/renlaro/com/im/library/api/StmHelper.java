@@ -68,7 +68,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
     private static final Client.Delegate delegate = new Client.Delegate(){
         @Override
         public void onPush(byte[] content) {
-            onPush2(content);
+            handlePush(content);
         }
     };
     
@@ -100,7 +100,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
     
     private static StmHelper instance;
 
-    private static void logInstance(){
+    private static void ensureInstance(){
         if (instance == null) {
             instance = new StmHelper();
         }
@@ -127,7 +127,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
         // Does nothing once a connect has succeeded. Before that, each call installs the handlers
         // and queues another Info request.
         if (!connected) {
-            logInstance();
+            ensureInstance();
             client.setAsyncEventHandler(asyncEventHandler);
             client.setDelegate(delegate);
             client.setConnectHostAndPort(HOST, port, connectCallback);
@@ -138,7 +138,7 @@ public class StmHelper implements NetworkChangeReceiver.ConnectionListener {
         }
     }
 
-    private static void onPush2(byte[] content) {
+    private static void handlePush(byte[] content) {
         Log.d("StmHelper", "onPushMessageReceive Thread ---- > " + Thread.currentThread());
         Log.d("StmHelper", MessageSync.getContentAsString(content));
         MessageSync.getContentAsString(content);
