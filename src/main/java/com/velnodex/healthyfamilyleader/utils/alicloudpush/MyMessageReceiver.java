@@ -34,7 +34,7 @@ public class MyMessageReceiver extends MessageReceiver {
     protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
         // popNotification needs a notification channel, which exists only from API 26. Below that,
         // this method shows nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             popNotification(context, s, s1, map);
         }
     }

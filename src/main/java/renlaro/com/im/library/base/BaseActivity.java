@@ -137,7 +137,7 @@ public class BaseActivity extends FragmentActivity {
     @TargetApi(17)
     private static boolean isActivityDestroyed(Activity activity) {
         // The SDK check comes first, so isDestroyed is never called on older devices.
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
     // ==========================activity 状态存储 ==================================
 
@@ -272,7 +272,7 @@ public class BaseActivity extends FragmentActivity {
     private View initMainPageTint(View child) {
         // From API 19 the system-bar background flag is added and the child is wrapped in
         // activity_base at match_parent size. Below 19 the child is used as is.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // wrap the content in the base layout
             ViewGroup parent = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_base, null, false);

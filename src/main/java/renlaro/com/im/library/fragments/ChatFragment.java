@@ -230,7 +230,7 @@ public class ChatFragment extends XMsgChatFragment implements View.OnClickListen
         // Runtime permissions exist from API 23. The request goes through the host activity with
         // code 1, so its result reaches the activity's callback, not the override below. Below 23
         // the user is sent to the app's settings page instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
             getAppDetailSettingIntent();
@@ -249,10 +249,10 @@ public class ChatFragment extends XMsgChatFragment implements View.OnClickListen
         // API 9 and up use the app-details settings action with a package: URI. Older releases
         // need the explicit InstalledAppDetails component and the package name as an extra. The
         // two branches cover every version.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", PrefsStore.getAppPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", PrefsStore.getAppPackageName());
