@@ -266,7 +266,7 @@ public class WaveView extends View {
             }
         });
         // -1 is ValueAnimator.INFINITE. Each cycle restarts from the start value.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
@@ -287,7 +287,7 @@ public class WaveView extends View {
                 super.onAnimationEnd(animation);
             }
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
@@ -314,7 +314,7 @@ public class WaveView extends View {
                 super.onAnimationEnd(animation);
             }
         });
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 }

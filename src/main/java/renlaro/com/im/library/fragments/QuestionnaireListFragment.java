@@ -1,5 +1,6 @@
 package renlaro.com.im.library.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -304,7 +305,7 @@ public class QuestionnaireListFragment extends BaseFragment implements View.OnCl
 
         intent.putExtra("doctor_id", doctorUserId);
         // -1 is Activity.RESULT_OK. The caller reads "qid", "title", "desc" and "doctor_id".
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
 
         // finish() does not stop this method, so the record below is still written. It is written

@@ -183,7 +183,7 @@ public class LoadMoreDrawable extends Drawable implements Animatable, Drawable.C
     protected void createAnimation() {
         animation = new BounceAnimation();
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
     }
 
     public class BounceAnimation extends Animation {

@@ -182,7 +182,7 @@ public class LoadingDrawable extends Drawable implements Animatable, Drawable.Ca
         animation.setDuration(1000);
         // -1 is Animation.INFINITE; the duration does not set the bounce speed, because progress
         // advances per frame.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
     }
 
     public class BarAnimation extends Animation {
