@@ -1,5 +1,6 @@
 package com.velnodex.healthyfamilyleader.utils;
 
+import android.text.format.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -76,7 +77,7 @@ public class DateUtil {
         // On a Sunday, stepping back one day to Saturday keeps the following set(MONDAY) inside
         // the week that ends today.
         if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
-            cal.setTimeInMillis(cal.getTimeInMillis()-86400000L);
+            cal.setTimeInMillis(cal.getTimeInMillis()-DateUtils.DAY_IN_MILLIS);
         }
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);

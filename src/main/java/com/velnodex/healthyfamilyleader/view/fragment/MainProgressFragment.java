@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
 import android.support.v4.widget.DrawerLayout;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,8 +267,8 @@ public class MainProgressFragment extends BaseFragment implements ProgressContac
                 break;
             case R.id.iv_last_day:
                 if (mCurrentOrgTreeNode == null) break;
-                // 86,400,000 ms = 24 × 60 × 60 × 1000, one day back.
-                currentTimeMillis -= 86400000;
+                // One day back.
+                currentTimeMillis -= DateUtils.DAY_IN_MILLIS;
                 getLoadingDialog().showLoading();
                 // Requires mCurrentOrgTreeNode, which is set only once a non-empty node list has
                 // been shown.
@@ -279,7 +280,7 @@ public class MainProgressFragment extends BaseFragment implements ProgressContac
                 break;
             case R.id.iv_next_day:
                 // One day forward. This arrow is enabled only while the shown day is before today.
-                currentTimeMillis += 86400000;
+                currentTimeMillis += DateUtils.DAY_IN_MILLIS;
                 getLoadingDialog().showLoading();
                 mProgressHomePresenter.getProgressAdd(mCurrentOrgTreeNode.getAdcode(), currentTimeMillis);
                 updateChangeDayBtnState();
