@@ -242,19 +242,19 @@ public class ChatListAdapter extends RecyclerView.Adapter implements HeaderAdapt
     }
 
     @Override
-    public long getItemId2(int position) {
+    public long getHeaderId(int position) {
         // Rows with the same section index share one sticky header.
         return items != null && items.size() >= 1 ? ((Conversation) items.get(position)).getLastMessageSection() : 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_chatlist_header, parent, false);
         return new SectionHolder(view);
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionHolder sectionHolder = (SectionHolder) holder;
         String headerText = "";
         boolean showDate = false;

@@ -224,17 +224,17 @@ public class LoadMoreRecyclerView extends RecyclerView {
          * Every row shares header id 0.
          */
         @Override
-        public long getItemId2(int position) {
+        public long getHeaderId(int position) {
             return 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
             return null;
         }
 
         @Override
-        public void onBindViewHolder2(RecyclerView.ViewHolder vh, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int position) {
 
         }
 

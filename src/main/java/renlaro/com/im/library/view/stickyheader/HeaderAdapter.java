@@ -10,15 +10,14 @@ import android.view.ViewGroup;
  */
 public interface HeaderAdapter<VH extends RecyclerView.ViewHolder> {
   /**
-   * The 2 suffix keeps these from clashing with RecyclerView.Adapter methods of the same name.
-   * getItemCount is shared.
+   * The header methods are named apart from RecyclerView.Adapter's own. getItemCount is shared.
    */
-  VH onCreateViewHolder2(ViewGroup parent);
-  void onBindViewHolder2(VH holder, int position);
+  VH onCreateHeaderViewHolder(ViewGroup parent);
+  void onBindHeaderViewHolder(VH holder, int position);
   int getItemCount();
   /**
    * Header id for the item. A negative id means the item has no header; it is never stuck and
    * never a boundary.
    */
-  long getItemId2(int position);
+  long getHeaderId(int position);
 }

@@ -49,10 +49,10 @@ public class HeaderPositioner {
       // Stuck means the leading edge has reached the view's own leading margin and the item has a
       // header id of 0 or more.
       dimen = view.getTop() > mTempRect1.top ||
-          adapter.getItemId2(position) < 0;
+          adapter.getHeaderId(position) < 0;
     } else {
       dimen = view.getLeft() > mTempRect1.left ||
-          adapter.getItemId2(position) < 0;
+          adapter.getHeaderId(position) < 0;
     }
 
     return !dimen;
@@ -68,12 +68,12 @@ public class HeaderPositioner {
   public boolean isHeaderBoundary(int position, boolean reverseLayout) {
     boolean headerBoundary = false;
     if (!isOutOfBounds(position)) {
-      final long currentHeaderId = adapter.getItemId2(position);
+      final long currentHeaderId = adapter.getHeaderId(position);
       if (currentHeaderId >= 0) {
         // The neighbour is the previous index in layout order, or the next index when reversed. An
         // index outside the adapter counts as id -1.
         final long nextHeaderId = isOutOfBounds(position + (reverseLayout ? 1 : -1)) ? -1 :
-            adapter.getItemId2(position + (reverseLayout ? 1 : -1));
+            adapter.getHeaderId(position + (reverseLayout ? 1 : -1));
         // The first item in layout order is always a boundary if it has a header. For ids [-1, 3,
         // 3, 5], positions 1 and 3 are boundaries.
         headerBoundary = (position == (reverseLayout ? adapter.getItemCount() - 1 : 0)) ||

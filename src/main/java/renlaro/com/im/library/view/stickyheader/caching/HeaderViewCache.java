@@ -10,7 +10,7 @@ import renlaro.com.im.library.view.stickyheader.HeaderAdapter;
 import renlaro.com.im.library.view.stickyheader.util.OrientationProvider;
 
 /**
- * Builds one header view per header id (adapter.getItemId2) and keeps it until invalidate().
+ * Builds one header view per header id (adapter.getHeaderId) and keeps it until invalidate().
  */
 public class HeaderViewCache implements HeaderProvider {
 
@@ -26,11 +26,11 @@ public class HeaderViewCache implements HeaderProvider {
     @Override
     @SuppressWarnings("unchecked")
     public View getHeader(RecyclerView parent, int position) {
-        long headerId = adapter.getItemId2(position);
+        long headerId = adapter.getHeaderId(position);
         View header = headerViews.get(headerId);
         if (header == null) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder2(parent);
-            adapter.onBindViewHolder2(holder, position);
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
+            adapter.onBindHeaderViewHolder(holder, position);
             header = holder.itemView;
             if (header.getLayoutParams() == null) {
                 header.setLayoutParams(new ViewGroup.LayoutParams(
