@@ -247,7 +247,7 @@ public class StandInNetTest {
         client.addRequest(body.getBytes(StandardCharsets.UTF_8), Collections.singletonMap("api", api), new Client.RequestCallback() {
             @Override
             public void onSuccess(byte[] content) {
-                reply[0] = new String(content, StandardCharsets.US_ASCII);
+                reply[0] = new String(content, StandardCharsets.UTF_8);
             }
 
             @Override
