@@ -320,7 +320,6 @@ public class MessageSync {
     public static String getContentAsString(byte[] result) {
         String contentAsString = "";
         if (null != result && 0 != result.length) {
-            StringBuffer sb = new StringBuffer();
             int end = result.length;
             for (int i = 0; i < result.length; ++i) {
                 if (result[i] == 0) {
@@ -328,8 +327,7 @@ public class MessageSync {
                     break;
                 }
             }
-            sb.append(new String(result, 0, end, Charset.forName("UTF-8")));
-            contentAsString = sb.toString();
+            contentAsString = new String(result, 0, end, Charset.forName("UTF-8"));
             System.out.println(contentAsString.length());
         }
         return contentAsString;

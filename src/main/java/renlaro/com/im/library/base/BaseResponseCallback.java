@@ -4,8 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 
-import java.nio.charset.Charset;
-
+import renlaro.com.im.library.api.MessageSync;
 import stm.Client;
 
 /**
@@ -46,25 +45,10 @@ public abstract  class BaseResponseCallback implements Client.RequestCallback {
         onDataComplete();
     }
 
+    /** The body decoded as UTF-8 up to its first zero byte, e.g. {'{','}',0,'x'} gives "{}"; a null or empty body yields "". */
     @NonNull
     public String getContentAsString(byte[] bytes) {
-        String strResult;
-        // A null or empty body yields "".
-        if(bytes == null || bytes.length == 0){
-            strResult = "";
-        }else {
-            int idx = 0;
-            for(;idx < bytes.length;++idx){
-                // Decoding as UTF-8 stops at the first zero byte. Example:
-                // {'{','}',0,'x'} gives "{}".
-                if(bytes[idx] == 0){
-                    break;
-                }
-            }
-            strResult = new String(bytes, 0, idx, Charset.forName("UTF-8"));
-            System.out.println(strResult.length());
-        }
-        return strResult;
+        return MessageSync.getContentAsString(bytes);
     }
 
     public abstract void onSuccess(String strResult);
