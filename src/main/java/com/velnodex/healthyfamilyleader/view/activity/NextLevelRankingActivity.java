@@ -327,10 +327,10 @@ public class NextLevelRankingActivity extends BaseActivity implements RankingCon
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
             mTvDataRecordTime.setText("数据统计于: " + sdf.format(new Date(ranking.getRecodedTime())));
             mRankingItems.clear();
-            // Items are sorted per the current checkbox state, checked meaning descending.
+            // Items are sorted per the current checkbox state, checked meaning descending;
+            // setSortWay also refreshes the list.
             mRankingItems.addAll(ranking.getRankingItems());
             mRankingAdapter.setSortWay(mCbAscDesc.isChecked() ? RankingAdapter.DESC : RankingAdapter.ASC);
-            mRankingAdapter.notifyDataSetChanged();
         }
     }
 
