@@ -36,10 +36,9 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
     @Override
     public void getProgressAdd(String adcode, long date) {
         // Must use the same yyyyMMdd pattern as ProgressRequestCreator, because retrofitAddData
-        // matches response dates against this string. It is set before sending, since the parse
-        // reads it only when the response arrives; it is set again there for this request's day.
+        // matches response dates against this string. It is set to this request's day just before
+        // the parse, since requests for other days may be in flight at the same time.
         final String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
-        mDate = day;
         GetStatsData.Request request = ProgressRequestCreator.createAdd(adcode, date);
         final GetStatsData statsData = new GetStatsData(request);
         statsData.sendRequest(new API.Callback() {
@@ -111,7 +110,6 @@ public class ProgressHomePresenter extends BaseEventPresenter<ProgressContacts.P
         // callback set below.
         final NetCounter netCounter = new NetCounter(null);
         final String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
-        mDate = day;
         GetStatsData.Request requestAdd = ProgressRequestCreator.createAdd(adcode, date);
         final GetStatsData getStatsDataAdd = new GetStatsData(requestAdd);
         getStatsDataAdd.sendRequest(new API.Callback() {
