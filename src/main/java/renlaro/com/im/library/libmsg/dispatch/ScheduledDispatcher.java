@@ -50,10 +50,7 @@ public class ScheduledDispatcher implements Dispatcher {
             }else if(msg.isSticky()){
               // Wakes the caller blocked in await once the last delivery of a sticky message is
               // done.
-              synchronized (lock){
-                finished=true;
-                lock.notify();
-              }
+              finish();
             }
           }else if(message.isSticky()){
             finish();
