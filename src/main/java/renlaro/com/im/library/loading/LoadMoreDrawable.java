@@ -293,7 +293,7 @@ public class LoadMoreDrawable extends Drawable implements Animatable, Drawable.C
         // Switches drawing to text; the message for the code replaces any text shown before.
         isRefreshing = false;
         this.state = state;
-        text = stateMessage(state) != null ? stateMessage(state) : "";
+        text = stateMessage(state);
         invalidateSelf();
     }
 
@@ -316,7 +316,7 @@ public class LoadMoreDrawable extends Drawable implements Animatable, Drawable.C
         if (1001 == code) {
             return "加载失败，请重试";
         }
-        return null;
+        return "";
     }
 
     private int getTextBaseline(Rect rect, Paint paint) {
