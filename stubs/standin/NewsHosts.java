@@ -4,7 +4,7 @@
  * (https://manager.server.example: GetVideoArticleList, GetColumnForceList), the article detail host
  * (https://manager.health-portal.example: GetArticleInfo), the play list host
  * (https://manager.health-service.example: PlayArticleList) and the favourites host
- * (http://api.dev.health-service.example/observation/{is,add,del}-favorites?token=, form bodies).
+ * (https://api.dev.health-service.example/observation/{is,add,del}-favorites, form bodies with the token).
  * All on one server; articles, carousel and videos come from data.json, view counts and favourites
  * are kept in memory. Requests need a token the manager API issued, else code 401.
  */
@@ -50,7 +50,7 @@ final class NewsHosts implements HttpHandler {
         try {
             synchronized (this) {
                 out = path.startsWith("/observation/") ? favourite(path.substring("/observation/".length()),
-                        StandInServers.form(ex.getRequestURI().getRawQuery()).get("token"), StandInServers.form(body))
+                        StandInServers.form(body).get("token"), StandInServers.form(body))
                         : news(path.substring("/API/News/".length()), StandInServers.parse(body));
             }
         } catch (RuntimeException e) {

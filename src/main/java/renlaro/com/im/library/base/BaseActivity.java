@@ -331,6 +331,7 @@ public class BaseActivity extends FragmentActivity {
                 }
             });
             noDataImage = (ImageView) loadingLayout.findViewById(R.id.id_page_loading_no_data);
+            loadAction = (Button) loadingLayout.findViewById(R.id.id_page_loading_action);
             loadingViewDrawable = new LoadMoreDrawable(loadingImage);
             loadingImage.setImageDrawable(loadingViewDrawable);
             loadingLayout.setVisibility(View.GONE);

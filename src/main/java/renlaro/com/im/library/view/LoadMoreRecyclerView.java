@@ -104,6 +104,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (adapter != null) {
             // Wrapping appends a footer row after the caller's items.
             this.adapter = new LoadMoreAdapter(adapter);
+        } else {
+            this.adapter = null;
         }
         // Passing true removes and recycles the current views, so no holder of the previous
         // adapter is reused.

@@ -1,6 +1,7 @@
 package com.velnodex.healthyfamilyleader.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.velnodex.healthyfamilyleader.R;
 import com.velnodex.healthyfamilyleader.view.fragment.old.AreaNewsDetialActivity;
 import com.velnodex.healthyfamilyleader.view.fragment.old.PlayActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,15 +40,20 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
 
-    /** The list of the news tab's page at position (its fragment, as the pager adapter tags it in the tab's own manager). */
-    private static ListView page(Activity main, int position) {
+    /** The view of the news tab's page at position (its fragment, as the pager adapter tags it in the tab's own manager). */
+    private static View pageView(Activity main, int position) {
         Fragment page = null;
         for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (tab instanceof MainNewsFragment) {
                 page = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
             }
         }
-        return (ListView) page.getView().findViewById(R.id.lv_news_list);
+        return page.getView();
+    }
+
+    /** The list of the news tab's page at position. */
+    private static ListView page(Activity main, int position) {
+        return (ListView) pageView(main, position).findViewById(R.id.lv_news_list);
     }
 
     /** The titles of the rows a list shows, after its header. */
@@ -79,6 +87,36 @@ public class NewsTabTest {
         View header = page(main, 0).getChildAt(0);
         assertEquals(1, ((LinearLayout) header.findViewById(R.id.ll_news_dot)).getChildCount());
         assertEquals("家庭医生签约服务持续推进", ((TextView) header.findViewById(R.id.tv_main_pic_title)).getText().toString());
+    }
+
+    @Test
+    public void aFirstListThatFailsShowsTheErrorAndATapOnItLoadsItAgain() throws IOException {
+        String service = System.getProperty("hfl.news.service"), video = System.getProperty("hfl.news.video");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("hfl.news.service", "http://127.0.0.1:" + closed);
+        System.setProperty("hfl.news.video", "http://127.0.0.1:" + closed);
+        Activity main;
+        try {
+            main = AppDriver.login("gdwjw", "123456");
+            // the articles' page and the observation videos' page
+            AppDriver.waitFor(() -> {
+                idle();
+                return pageView(main, 0).findViewById(R.id.loading_page_error).isShown()
+                        && pageView(main, 1).findViewById(R.id.loading_page_error).isShown();
+            });
+        } finally {
+            System.setProperty("hfl.news.service", service);
+            System.setProperty("hfl.news.video", video);
+        }
+        pageView(main, 0).findViewById(R.id.loading_page_error).performClick();
+        AppDriver.waitFor(() -> {
+            idle();
+            return titles(page(main, 0)).size() == 2;
+        });
+        assertFalse(pageView(main, 0).findViewById(R.id.loading_page_error).isShown());
     }
 
     @Test

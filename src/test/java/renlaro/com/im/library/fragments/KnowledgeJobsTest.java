@@ -1,12 +1,15 @@
 package renlaro.com.im.library.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,16 +18,19 @@ import com.velnodex.healthyfamilyleader.application.XMessageSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import renlaro.com.im.library.ChatDriver;
 import renlaro.com.im.library.R;
 import renlaro.com.im.library.activity.ChatActivity;
+import renlaro.com.im.library.adapter.KnowledgeLibAdapter;
 import renlaro.com.im.library.bean.ChatMember;
 import renlaro.com.im.library.bean.db_bean.Message;
 import renlaro.com.im.library.chat.MessageEntity;
 import renlaro.com.im.library.database.ChatSettings;
+import renlaro.com.im.library.view.LoadMoreRecyclerView;
 
 /**
  * The knowledge library in a chat, against the stand-in chat server (its library is data.json's):
@@ -68,5 +74,19 @@ public class KnowledgeJobsTest {
         AppDriver.waitFor(() -> "高血压患者的饮食".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
         AppDriver.waitFor(() -> ChatDriver.readReceipts().stream().anyMatch(r -> r.contains(chatId) && r.contains("\"msg_type\":8")));
         assertTrue(((RecyclerView) detail.findViewById(R.id.lrv_knowledgeDetail)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aLibraryListClearedWithANullAdapterLaysOutEmpty() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadMoreRecyclerView list = new LoadMoreRecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new KnowledgeLibAdapter(host, 1));
+        host.setContentView(list);
+        list.setAdapter(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertNull(list.getAdapter());
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -50,6 +50,13 @@ public class BaseFragment extends Fragment {
         mLoadingPage.findViewById(R.id.loading_page_error).setVisibility(View.GONE);
     }
 
+    protected void showError() {
+        if (mLoadingPage == null) return;
+        mLoadingPage.setVisibility(View.VISIBLE);
+        mLoadingPage.findViewById(R.id.loading_page_progress).setVisibility(View.GONE);
+        mLoadingPage.findViewById(R.id.loading_page_error).setVisibility(View.VISIBLE);
+    }
+
     protected void hideErrorAndLoading() {
         if (mLoadingPage == null) return;
         mLoadingPage.setVisibility(View.GONE);

@@ -193,6 +193,9 @@ public class NewsListFragment extends BaseFragment implements SpringView.OnFresh
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (news_list.isEmpty()) {
+                            showError();
+                        }
                         sv_news_list.onFinishFreshAndLoad();
                     }
 

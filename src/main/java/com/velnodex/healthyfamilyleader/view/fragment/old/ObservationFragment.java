@@ -172,6 +172,9 @@ public class ObservationFragment extends BaseFragment implements SpringView.OnFr
 						if (page > 1) {
 							page--;
 						}
+						if (news_list.isEmpty()) {
+							showError();
+						}
 						sv_news_list.onFinishFreshAndLoad();
 					}
 

@@ -191,7 +191,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                             RequestParams params = new RequestParams();
                             params.addBodyParameter("article_id", play_info[1]);
                             params.addBodyParameter("user_id", SPUtils.getId(getApplicationContext()));
-                            processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/add-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+                            params.addBodyParameter("token", SPUtils.getToken(getApplicationContext()));
+                            processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "https://api.dev.health-service.example") + "/observation/add-favorites", params, new RequestCallBack<Object>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<Object> responseInfo) {
                                     try {
@@ -224,7 +225,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                                 if (db_collection != null) {
                                     RequestParams params = new RequestParams();
                                     params.addBodyParameter("id", db_collection.collection_id);
-                                    processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/del-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+                                    params.addBodyParameter("token", SPUtils.getToken(getApplicationContext()));
+                                    processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "https://api.dev.health-service.example") + "/observation/del-favorites", params, new RequestCallBack<Object>() {
                                         @Override
                                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                                             try {
@@ -306,8 +308,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new RequestParams();
         params.addBodyParameter("article_id", play_info[1]);
         params.addBodyParameter("user_id", SPUtils.getId(getApplicationContext()));
+        params.addBodyParameter("token", SPUtils.getToken(getApplicationContext()));
         //设置收藏按钮状态
-        processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "http://api.dev.health-service.example") + "/observation/is-favorites?token=" + SPUtils.getToken(getApplicationContext()), params, new RequestCallBack<Object>() {
+        processData(HttpRequest.HttpMethod.POST, System.getProperty("hfl.news.fav", "https://api.dev.health-service.example") + "/observation/is-favorites", params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
