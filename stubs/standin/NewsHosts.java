@@ -49,8 +49,7 @@ final class NewsHosts implements HttpHandler {
         JsonObject out;
         try {
             synchronized (this) {
-                out = path.startsWith("/observation/") ? favourite(path.substring("/observation/".length()),
-                        StandInServers.form(body).get("token"), StandInServers.form(body))
+                out = path.startsWith("/observation/") ? favourite(path.substring("/observation/".length()), StandInServers.form(body))
                         : news(path.substring("/API/News/".length()), StandInServers.parse(body));
             }
         } catch (RuntimeException e) {
@@ -110,8 +109,8 @@ final class NewsHosts implements HttpHandler {
         }
     }
 
-    private JsonObject favourite(String op, String token, Map<String, String> form) {
-        String uid = api.uidOf(token);
+    private JsonObject favourite(String op, Map<String, String> form) {
+        String uid = api.uidOf(form.get("token"));
         if (uid == null) return json("status_code", "401", "message", "请先登录");
         Set<String> mine = favourites.computeIfAbsent(uid, k -> new LinkedHashSet<>());
         switch (op) {

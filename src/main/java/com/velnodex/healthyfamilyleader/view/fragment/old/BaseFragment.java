@@ -44,17 +44,18 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showLoading() {
-        if (mLoadingPage == null) return;
-        mLoadingPage.setVisibility(View.VISIBLE);
-        mLoadingPage.findViewById(R.id.loading_page_progress).setVisibility(View.VISIBLE);
-        mLoadingPage.findViewById(R.id.loading_page_error).setVisibility(View.GONE);
+        showPage(true);
     }
 
     protected void showError() {
+        showPage(false);
+    }
+
+    private void showPage(boolean loading) {
         if (mLoadingPage == null) return;
         mLoadingPage.setVisibility(View.VISIBLE);
-        mLoadingPage.findViewById(R.id.loading_page_progress).setVisibility(View.GONE);
-        mLoadingPage.findViewById(R.id.loading_page_error).setVisibility(View.VISIBLE);
+        mLoadingPage.findViewById(R.id.loading_page_progress).setVisibility(loading ? View.VISIBLE : View.GONE);
+        mLoadingPage.findViewById(R.id.loading_page_error).setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     protected void hideErrorAndLoading() {
